@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.gitonway.lee.niftynotification.lib.Configuration;
 import com.gitonway.lee.niftynotification.lib.Effects;
 import com.gitonway.lee.niftynotification.lib.NiftyNotificationView;
+import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.Constants;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.ControllerActivity;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.CustomAutoCompleteTextView;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.DataServiceEnabled;
@@ -388,7 +389,7 @@ private String getDirectionsUrl(String fromPoint, String toPoint){
     String output = "json";
 
     // Building the url to the web service
-    String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
+    String url = Constants.MAPS_ROOT + "directions/"+output+"?"+parameters;
     
     return url;
 }

@@ -51,6 +51,7 @@ import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.AuthenticatorActivity;
+import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.Constants;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.ControllerActivity;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.FBLike;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.GCMRegistrationIntentService;
@@ -866,7 +867,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			if (myApiService == null) { // Only do this once
 				NotifyApi.Builder builder = new NotifyApi.Builder(AndroidHttp.newCompatibleTransport(),
 						new AndroidJsonFactory(), null)
-				.setRootUrl("https://backend.example/_ah/api/")
+				.setRootUrl(Constants.ARG_HOST_ADDRESS)
 				.setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
 					@Override
 					public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest) throws IOException {
@@ -1075,7 +1076,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			try {
 				// The pair is "USD" plus the code, so the rate is units of the selected currency
 				// per 1 USD.
-				s = getJson("https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20yahoo.finance.xchange%20where%20pair%20in%20(%22USD"+URLEncoder.encode(url, "UTF-8")+"%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys&callback=");
+				s = getJson(Constants.RATES_ROOT + "v1/public/yql?q=select%20*%20from%20yahoo.finance.xchange%20where%20pair%20in%20(%22USD"+URLEncoder.encode(url, "UTF-8")+"%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys&callback=");
 				JSONObject obj = new JSONObject(s);
 				JSONObject queryObj = obj.getJSONObject("query");
 				JSONObject resultsObj = queryObj.getJSONObject("results");

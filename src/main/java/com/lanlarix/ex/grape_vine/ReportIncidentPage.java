@@ -39,6 +39,7 @@ import com.google.api.client.extensions.android.json.AndroidJsonFactory;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.Constants;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.ControllerActivity;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.DataServiceEnabled;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.GPSTracker;
@@ -692,6 +693,12 @@ public class ReportIncidentPage extends ControllerActivity {
 			}
 		});
 		AlertDialog alertDg = _alertDialogBuilder.create();
+		// the page is reset only once the dialog has been used and closed
+		alertDg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				recreate();
+			}
+		});
 		alertDg.show();
 
 	}
@@ -948,7 +955,7 @@ public class ReportIncidentPage extends ControllerActivity {
 				TViewEndpoint.Builder builder = new TViewEndpoint.Builder(
 						AndroidHttp.newCompatibleTransport(),
 						new AndroidJsonFactory(), null)
-				.setRootUrl("https://traffic-app.example/_ah/api/")
+				.setRootUrl(Constants.ARG_HOST_ADDRESS)
 				.setGoogleClientRequestInitializer(
 						new GoogleClientRequestInitializer() {
 							@Override
@@ -1097,9 +1104,11 @@ public class ReportIncidentPage extends ControllerActivity {
 						Toast.makeText(context,getString(R.string.too_many_same_place_publish),Toast.LENGTH_LONG).show();
 					}
 					// Restarting the activity clears the selected buttons, the status list and the
-					// pending report. recreate() exists only from Honeycomb onward, so older
+					// pending report. After a regular upload the points dialog does it once closed
+					// (uploadComplete). recreate() exists only from Honeycomb onward, so older
 					// versions relaunch their own intent and finish.
-					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+					if (settings.getInt("samePlaceCounter", 1) == 1) {
+					} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						recreate();
 					} else {
 						startActivity(getIntent());

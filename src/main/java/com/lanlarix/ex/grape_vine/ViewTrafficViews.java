@@ -28,6 +28,7 @@ import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.maps.android.PolyUtil;
+import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.Constants;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.ControllerActivity;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.CustomListViews;
 import com.lanlarix.ex.grape_vine.com.grape_vine.ex.services.DataServiceEnabled;
@@ -230,7 +231,7 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
                 TViewEndpoint.Builder builder = new TViewEndpoint.Builder(
                         AndroidHttp.newCompatibleTransport(),
                         new AndroidJsonFactory(), null)
-                        .setRootUrl("https://traffic-service.example/_ah/api/")
+                        .setRootUrl(Constants.ARG_HOST_ADDRESS)
                         .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                             @Override
                             public void initialize(
@@ -306,7 +307,7 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
                     if(pts.contains("[")) {
                         // pts now holds just the point list, and each "|"-separated entry is
                         // parsed as latitude before the first comma and longitude after it.
-                        pts =  pts.substring(pts.indexOf("[") + 1, pts.indexOf("]") - 1);
+                        pts =  pts.substring(pts.indexOf("[") + 1, pts.indexOf("]"));
                         StringTokenizer st2 = new StringTokenizer(pts, "|");
                         while (st2.hasMoreElements()) {
                             String routePt = st2.nextElement().toString();
@@ -368,7 +369,7 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
                     List<TView> retViews = new ArrayList<TView>();
                     List<LatLng> routePoints = new ArrayList<LatLng>();
                     if(pts.contains("[")) {
-                        pts =  pts.substring(pts.indexOf("[") + 1, pts.indexOf("]") - 1);
+                        pts =  pts.substring(pts.indexOf("[") + 1, pts.indexOf("]"));
                         StringTokenizer st2 = new StringTokenizer(pts, "|");
                         while (st2.hasMoreElements()) {
                             String routePt = st2.nextElement().toString();

@@ -141,7 +141,7 @@ public class AuthenticatorActivity extends ControllerActivity {
                                 public void onClick(DialogInterface dialog, int id) {
                                     editor.putString("sawperms", "yes");
                                     editor.apply();
-                                    if ((settings.getString("profileUser", null)==null) || (settings.getString("profileUserEmail", null).equals("guest@demo.example"))) {
+                                    if ((settings.getString("profileUser", null)==null) || (settings.getString("profileUserEmail", null).equals("guest@app.example"))) {
                                         //Does not have account - this was just a choice - so continue as guest....
                                         //Check with User if they want to right away SignUp or WE will do it later
 
@@ -214,7 +214,7 @@ public class AuthenticatorActivity extends ControllerActivity {
                     // create alert dialog
                     _alertDialogBuild.create().show();
 
-                } else if ((settings.getString("profileUser", null)==null) || (settings.getString("profileUserEmail", null).equals("guest@demo.example"))) {
+                } else if ((settings.getString("profileUser", null)==null) || (settings.getString("profileUserEmail", null).equals("guest@app.example"))) {
                 //Does not have account - this was just a choice - so continue as guest....
                 //Check with User if they want to right away SignUp or WE will do it later
 
@@ -376,7 +376,7 @@ public class AuthenticatorActivity extends ControllerActivity {
 
 	                try {
 		                ProfileEndpoint.Builder builder = new ProfileEndpoint.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(),null)
-			                .setRootUrl("https://api.backend.example/_ah/api/")
+			                .setRootUrl(Constants.ARG_HOST_ADDRESS)
 			                .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
 								public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest)
 										throws IOException {
@@ -685,7 +685,7 @@ public class AuthenticatorActivity extends ControllerActivity {
         protected Notify doInBackground(Void... params) {
             if (myApiService == null) {  // Only do this once
                 NotifyApi.Builder builder = new NotifyApi.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(),null)
-                        .setRootUrl("https://api.backend.example/_ah/api/")
+                        .setRootUrl(Constants.ARG_HOST_ADDRESS)
                         .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                             public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest)
                                     throws IOException {

@@ -25,9 +25,10 @@ public class GCMPushReceiverService extends GcmListenerService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("alertNotification", message);
         intent.putExtra("tviewID", tViewID);
-        // Brings an existing MainActivity forward and clears activities above it.
+        // Brings an existing MainActivity forward and clears activities above it. FLAG_UPDATE_CURRENT
+        // puts this message's extras on a still-pending intent from an earlier, unopened message.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,   PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,   PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder noBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_trafficm8)

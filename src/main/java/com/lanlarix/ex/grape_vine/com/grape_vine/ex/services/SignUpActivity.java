@@ -279,7 +279,7 @@ public class SignUpActivity extends ControllerActivity {
 			        
 	    	        try {
 	    	              ProfileEndpoint.Builder builder = new ProfileEndpoint.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), null)
-	    	              .setRootUrl("https://traffic-app.example/_ah/api/")
+	    	              .setRootUrl(Constants.ARG_HOST_ADDRESS)
 	    	              .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
 	    	                  @Override
 	    	                  public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest) throws IOException {

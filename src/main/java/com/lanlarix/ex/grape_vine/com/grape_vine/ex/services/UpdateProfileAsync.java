@@ -80,7 +80,7 @@ public class UpdateProfileAsync extends AsyncTask<Void, Void, Profile> {
         if(myApiService == null) { // Only do this once
                                 /* Build and initialize the ProfileEndpoint object' Builder */
             ProfileEndpoint.Builder builder = new ProfileEndpoint.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null)
-                    .setRootUrl("https://backend.example/_ah/api/")
+                    .setRootUrl(Constants.ARG_HOST_ADDRESS)
                     .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                         @Override
                         public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest) throws IOException {

@@ -156,7 +156,7 @@ public class ViewAlertTrafficView extends ControllerActivity implements Fragment
             if (myApiService == null) {
                 /* Build and initialize the TViewEndpoint object' Builder */
                 TViewEndpoint.Builder builder = new TViewEndpoint.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null)
-                        .setRootUrl("https://backend.example/_ah/api/")
+                        .setRootUrl(Constants.ARG_HOST_ADDRESS)
                         .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                             @Override
                             public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest) throws IOException {

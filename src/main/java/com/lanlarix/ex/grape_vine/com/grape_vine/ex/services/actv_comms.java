@@ -114,7 +114,7 @@ public class actv_comms extends AppCompatActivity {
                 // No HttpRequestInitializer is passed, so no credentials are attached to requests.
                 ProfileEndpoint.Builder builder = new ProfileEndpoint.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(),
                         null)
-                         .setRootUrl("https://server.example/_ah/api/")
+                         .setRootUrl(Constants.ARG_HOST_ADDRESS)
                         .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                             @Override
                             public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest) throws IOException {
