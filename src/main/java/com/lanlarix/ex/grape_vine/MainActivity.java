@@ -348,9 +348,9 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 									// fetching a rate.
 									if(position != 0){
 										try {
-											// Takes the text after the first "-": "Japan - JPY"
-											// gives "JPY".
-											selectedCurr = currencys.get(position).substring(currencys.get(position).indexOf("-")+1).toString().trim();
+											// Takes the text after the last "-": "Japan - JPY"
+											// gives "JPY", "Timor-Leste - USD" gives "USD".
+											selectedCurr = currencys.get(position).substring(currencys.get(position).lastIndexOf("-")+1).toString().trim();
 										}catch(Exception exe){}
 										try{
 											GetRates myDownloadTask = new GetRates(selectedCurr);
