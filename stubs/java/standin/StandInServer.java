@@ -217,6 +217,12 @@ public class StandInServer {
                 break;
             }
             case "tViewEndpoint/v1/insertTview": {
+                JsonObject by = profiles.get(q.get("profile_Id").replace("(Anonymous)", ""));
+                if (by != null && by.get("status").getAsInt() == 4) {   // a BLOCKED profile may not publish
+                    body.addProperty("reportedTime", "Hard_Blocked");
+                    answer = body;
+                    break;
+                }
                 JsonObject t = body.deepCopy();
                 t.addProperty("tvId", String.valueOf(nextTvId++));
                 t.addProperty("loadedTime", now());

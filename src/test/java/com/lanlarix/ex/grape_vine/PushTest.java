@@ -91,12 +91,12 @@ public class PushTest extends AppTestBase {
 		actv_comms ac = Robolectric.buildActivity(actv_comms.class).setup().get();
 		String header = "Road closed " + System.nanoTime();
 		((EditText) ac.findViewById(R.id.alertHeader)).setText(header);
-		int dialogs = ShadowDialog.getShownDialogs().size();
+		int pushes = server.pushed().size();
 		ac.findViewById(R.id.fab).performClick();
 		waitFor(() -> true);
 		assertEquals("All entries are required!",
 				((TextView) ac.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
-		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		assertEquals(pushes, server.pushed().size());
 
 		((EditText) ac.findViewById(R.id.alertMessageHeader)).setText("Use north gate");
 		ac.findViewById(R.id.radioGuests).performClick();

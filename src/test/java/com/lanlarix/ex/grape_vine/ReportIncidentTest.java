@@ -3,6 +3,7 @@ package com.lanlarix.ex.grape_vine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dordefen.ex.viewbeans.profileEndpoint.model.Profile;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -250,6 +252,21 @@ public class ReportIncidentTest extends AppTestBase {
 		publish(c, "Publish Successful, Thank You! ");
 		assertEquals(1, prefs().getInt("samePlaceCounter", 0));
 		assertEquals("Ikeja, Nigeria", reportsBy(email).get(0).getAsJsonObject().get("reportTown").getAsString());
+	}
+
+	@Test
+	public void blockedProfileGetsTheBlockedDialog() throws Exception {
+		AccountTest.api().insertProfile(new Profile().setMainEmail(email).setDisplayName("Member").setStatus(4).setAlerts(0)).execute();
+		ReportIncidentPage page = openFromHome().get();
+		page.findViewById(R.id.btnHeavy).performClick();
+		fix(LAT, LNG, 10);
+		touch(page.findViewById(R.id.btnPublish));
+		AlertDialog side = waitForDialog(null);
+		side.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog blocked = waitForDialog(side);
+		assertTrue(((TextView) blocked.findViewById(R.id.alertMessage)).getText().toString().startsWith("This profile is currently BLOCKED."));
+		assertEquals(0, reportsBy(email).size());
+		assertNull(prefs().getString("lastUploadTime", null));
 	}
 
 	@Test
