@@ -71,6 +71,9 @@ public class StartTest extends AppTestBase {
 		assertEquals("es", Locale.getDefault().getLanguage());
 		assertEquals("es", again.getBaseContext().getResources().getConfiguration().locale.getLanguage());
 		assertFalse(again.isFinishing());
+		// the log-on page and the permission notice read in Spanish
+		assertEquals("Iniciar sesión", ((TextView) again.findViewById(R.id.submit)).getText().toString());
+		assertTrue(text(latestDialog(), R.id.messageInfo).startsWith("TrafficM8 solicita estos permisos"));
 	}
 
 	/** Job 2: after the language, the permission notice shows once, then "later" enters as a guest. */
