@@ -39,10 +39,11 @@ public class SubscribeActivity extends ControllerActivity {
     }
 
     /**
-     * Fetches the profile in the background; a null result means not found or failed.
+     * Fetches the profile in the background; a null result means not found (204) or, with failed set, a failed call.
      */
     private class GetSubscription extends AsyncTask<Void, Void, Profile> {
         private String email;
+        private boolean failed;
         ProgressDialog progress_dialog;
 
         GetSubscription(String email) {
@@ -68,6 +69,7 @@ public class SubscribeActivity extends ControllerActivity {
             try {
                 return builder.build().getProfile(email).execute();
             } catch (Exception e) {
+                failed = true;
                 return null;
             }
         }
@@ -79,9 +81,9 @@ public class SubscribeActivity extends ControllerActivity {
                     progress_dialog.dismiss();
                 } catch (Exception ignore) {}
             }
-            if (result == null) {
+            if (failed) {
                 subscriptionStatus.setText(getString(R.string.problem_connecting_to_server));
-            } else if (result.getSubscribed() != null && result.getSubscribed() == 1) {
+            } else if (result != null && result.getSubscribed() != null && result.getSubscribed() == 1) {
                 subscriptionStatus.setText(getString(R.string.subscribed));
                 if (result.getSubscriptionDate() != null)
                     subscriptionDate.setText(getString(R.string.subscription_date) + " "

@@ -42,6 +42,8 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.Scanner;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 
@@ -240,14 +242,9 @@ public class HomeTest extends AppTestBase {
 
 	// ---- job 9: how to join / register ----
 
-	@Test
-	public void howToJoinOpensSubscriptionTheBackendHolds() throws Exception {
-		String email = "subscriber.home@app.example";
-		long since = 1709640000000L; // 2024-03-05T12:00:00Z
-		createProfile(email, ",\"subscribed\":1,\"subscriptionDate\":\"2024-03-05T12:00:00.000Z\"");
-		registered(email);
+	/** Home "rewards" -> "how to join" -> continue, then the subscription page it opens. */
+	private static SubscribeActivity subscriptionFromHowToJoin() {
 		MainActivity ma = home();
-
 		touch(ma, R.id.btnRewards);
 		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		AlertDialog howTo = latestDialog();
@@ -255,12 +252,36 @@ public class HomeTest extends AppTestBase {
 		press(howTo, DialogInterface.BUTTON_POSITIVE);
 		Intent subscribe = shadowOf(ma).getNextStartedActivity();
 		assertEquals(SubscribeActivity.class.getName(), subscribe.getComponent().getClassName());
+		return Robolectric.buildActivity(SubscribeActivity.class, subscribe).setup().get();
+	}
 
-		SubscribeActivity sa = Robolectric.buildActivity(SubscribeActivity.class, subscribe).setup().get();
+	@Test
+	public void howToJoinOpensSubscriptionTheBackendHolds() throws Exception {
+		// a guest has no profile on the backend (204): not subscribed, not a connection problem
+		SubscribeActivity guest = subscriptionFromHowToJoin();
+		String notSubscribed = guest.getString(R.string.not_subscribed);
+		waitFor(() -> notSubscribed.equals(text(guest, R.id.subscriptionStatus)));
+
+		String email = "subscriber.home@app.example";
+		long since = 1709640000000L; // 2024-03-05T12:00:00Z
+		createProfile(email, ",\"subscribed\":1,\"subscriptionDate\":\"2024-03-05T12:00:00.000Z\"");
+		registered(email);
+		SubscribeActivity sa = subscriptionFromHowToJoin();
 		String subscribed = sa.getString(R.string.subscribed);
 		waitFor(() -> subscribed.equals(text(sa, R.id.subscriptionStatus)));
 		assertEquals(sa.getString(R.string.subscription_date) + " " + DateFormat.getDateInstance().format(new Date(since)),
 				text(sa, R.id.subscriptionDate));
+
+		// the server stopped: the call fails
+		int port = server.getPort();
+		server.stop();
+		try {
+			SubscribeActivity down = subscriptionFromHowToJoin();
+			String problem = down.getString(R.string.problem_connecting_to_server);
+			waitFor(() -> problem.equals(text(down, R.id.subscriptionStatus)));
+		} finally {
+			server = StandInServer.start(port);
+		}
 	}
 
 	@Test
