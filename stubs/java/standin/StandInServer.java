@@ -22,13 +22,16 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -393,7 +396,8 @@ public class StandInServer {
         for (String[] p : places) {
             String d = p[0].toLowerCase(Locale.ROOT);
             String town = d.substring(0, d.indexOf(','));
-            if (d.startsWith(t) || t.equals(town) || t.startsWith(town + ",")) {
+            // the table's own text, or an address that names the town as one of its parts
+            if (d.startsWith(t) || Arrays.asList(t.split("\\s*,\\s*")).contains(town)) {
                 return new double[]{Double.parseDouble(p[1]), Double.parseDouble(p[2])};
             }
         }
@@ -403,13 +407,17 @@ public class StandInServer {
     private String autocomplete(String input) {
         String t = input == null ? "" : input.trim().toLowerCase(Locale.ROOT);
         JsonArray predictions = new JsonArray();
+        // each country of the table is a suggestion of its own, as well as each place
+        Set<String> names = new LinkedHashSet<>();
+        for (String[] p : places) names.add(p[0].substring(p[0].lastIndexOf(',') + 1).trim());
+        for (String[] p : places) names.add(p[0]);
         for (int pass = 0; pass < 2; pass++) {
             // names that start with the text first, then names that contain it
-            for (String[] p : places) {
-                String d = p[0].toLowerCase(Locale.ROOT);
+            for (String name : names) {
+                String d = name.toLowerCase(Locale.ROOT);
                 if (t.length() > 0 && (pass == 0 ? d.startsWith(t) : !d.startsWith(t) && d.contains(t))) {
                     JsonObject o = new JsonObject();
-                    o.addProperty("description", p[0]);
+                    o.addProperty("description", name);
                     predictions.add(o);
                 }
             }

@@ -46,7 +46,11 @@ public class AccountTest extends AppTestBase {
 		type(su, R.id.name, "Newbie");
 		type(su, R.id.accountName, email);
 		type(su, R.id.inviter, inviter);
-		type(su, R.id.country, "South Africa");
+		// the country is picked from the suggestions, which must pass the no-comma check
+		CustomAutoCompleteTextView country = (CustomAutoCompleteTextView) su.findViewById(R.id.country);
+		country.setText("South Af");
+		waitFor(() -> country.getAdapter() != null && country.getAdapter().getCount() > 0);
+		country.setText((String) ((ListAdapter) country.getAdapter()).getItem(0));
 		CustomAutoCompleteTextView city = (CustomAutoCompleteTextView) su.findViewById(R.id.city);
 		city.setText("Johannes");
 		waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() > 0);
@@ -71,6 +75,7 @@ public class AccountTest extends AppTestBase {
 		Profile stored = api().getProfile(email).execute();
 		assertEquals(Integer.valueOf(1), stored.getStatus());
 		assertEquals(inviter, stored.getInvitedBy());
+		assertEquals("South Africa", stored.getResCountry());
 		assertEquals("Johannesburg", stored.getAlertTowns().get(0));
 		assertTrue(api().getProfile(inviter).execute().getInvitedMates().contains(email));
 

@@ -101,7 +101,10 @@ public class RoutesTest extends AppTestBase {
 		from.setText("Oxfo");
 		waitFor(() -> from.getAdapter() != null && from.getAdapter().getCount() > 0);
 		assertEquals("Oxford, England, United Kingdom", from.getAdapter().getItem(0));
-		from.setText((String) from.getAdapter().getItem(0));
+		// "my location" puts the fix's street address in the start field, and Go routes from it
+		fixAt(51.7536, -1.2546);
+		press(page.findViewById(R.id.myLocation));
+		waitFor(() -> from.getText().toString().equals("1 High St, Oxford, United Kingdom"));
 		((TextView) page.findViewById(R.id.dirTo)).setText("London");
 		press(page.findViewById(R.id.search_go_btn));
 
@@ -201,10 +204,7 @@ public class RoutesTest extends AppTestBase {
 	@Test
 	public void myLocationFillsStartFromTheFix() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLocationEnabled(true);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		fixAt(null, null);
 		CheckNewRoutePage page = Robolectric.buildActivity(CheckNewRoutePage.class,
 				new Intent(app, CheckNewRoutePage.class).putExtra("comingFrom", "CheckMyRoutesPage")).setup().get();
 		final TextView from = (TextView) page.findViewById(R.id.dirFrom);
@@ -217,11 +217,7 @@ public class RoutesTest extends AppTestBase {
 		assertEquals("", from.getText().toString());
 		supportDialog().dismiss();
 
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(51.7536);
-		fix.setLongitude(-1.2546);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		fixAt(51.7536, -1.2546);
 		press(page.findViewById(R.id.myLocation));
 		waitFor(() -> from.getText().length() > 0);
 		assertEquals("1 High St, Oxford, United Kingdom", from.getText().toString());
@@ -250,6 +246,22 @@ public class RoutesTest extends AppTestBase {
 	}
 
 	// ---- helpers ----
+
+	/** Location on and allowed, with a GPS fix at this point if one is given. */
+	static void fixAt(Double lat, Double lng) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		if (lat != null) {
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(lat);
+			fix.setLongitude(lng);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(fix);
+		}
+	}
 
 	static void registered(String email) {
 		prefs().edit().putString("registered", "Yes").putString("profileUserEmail", email)
