@@ -248,9 +248,8 @@ public void onCreate(Bundle savedInstanceState) {
 	 		      		  WifiManager wifi;
 	 		      		  wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 	 		      		  if (wifi.isWifiEnabled()) {
-	 		      			  if (CheckLocationServiceEnabled()) {
-	 		      				getMyCurrentLocation();		      		
-	 		      			  }
+	 		      			  // Wi-Fi carries the directions request as well
+	 		      			  new DownloadTask(CheckNewRoutePage.this, CheckNewRoutePage.this, fromActivity, settingUp).execute(getDirectionsUrl(frmAddress, toAddress));
 	 		      		  } else {
 	 		      			 AlertDialog.Builder dialogBx = new AlertDialog.Builder(CheckNewRoutePage.this);
 	 		      			 dialogBx.setMessage(getString(R.string.mobile_data_disabled));

@@ -130,8 +130,11 @@ public class CustomListAdapter extends BaseAdapter {
 				ArrayList<LatLng> points = new ArrayList<LatLng>();
 				PolylineOptions lineOptions = new PolylineOptions();
 
-				// A dialog is shown for every touch event delivered here, and each one is
-				// dismissed after 3000 ms whether or not the map opens.
+				// Only the press shows a dialog, dismissed after 3000 ms whether or not the map
+				// opens. Other touch events are consumed with nothing done.
+				if (event.getAction() != MotionEvent.ACTION_DOWN) {
+					return true;
+				}
 				final ProgressDialog progress_dialog = ProgressDialog.show(ctx, null, null);
 				progress_dialog.setContentView(R.layout.progressbar);
 
@@ -196,10 +199,10 @@ public class CustomListAdapter extends BaseAdapter {
 					View promptView = LayoutInflater.from(ctx).inflate(R.layout.route_save_dialog, null);
 
 					final EditText suppliedFrom = (EditText) promptView.findViewById(R.id.routeFrom);
-					suppliedFrom.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+					suppliedFrom.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
 					final EditText suppliedTO = (EditText) promptView.findViewById(R.id.routeTo);
-					suppliedTO.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+					suppliedTO.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
 					final TextView viarouteName = (TextView) promptView.findViewById(R.id.viaRouteName);
 					TextView txtHeading = (TextView) promptView.findViewById(R.id.textView);

@@ -125,18 +125,17 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 		logger = AppEventsLogger.newLogger(this);
 		callbackManager = CallbackManager.Factory.create();
 
-		// Play Services check, permission requests and the location client run only on a fresh
-		// start. After recreation mGoogleApiClient stays null, which is why onStart and onStop
-		// test for null.
+		// Play Services check and permission requests run only on a fresh start. The location
+		// client is built on every creation, so a recreated screen still gets location updates.
+		mGoogleApiClient = new GoogleApiClient.Builder(this).
+				addApi(LocationServices.API).
+				addConnectionCallbacks(this).
+				addOnConnectionFailedListener(this).
+				build();
 		if (savedInstanceState == null) {
 			
 			checkPlayServices();
 			checkPermissions();
-			mGoogleApiClient = new GoogleApiClient.Builder(this).
-					addApi(LocationServices.API).
-					addConnectionCallbacks(this).
-					addOnConnectionFailedListener(this).
-					build();
 
 			Intent extras = getIntent();
 			if(extras.hasExtra("setupProfile")){
@@ -890,7 +889,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 				return null;
 			} catch (Exception e) {
 				finalResponse = e.getMessage();
-				if(finalResponse!=null && finalResponse.contains("java")){
+				if(finalResponse!=null && finalResponse.contains("java") && finalResponse.contains(":")){
 					finalResponse = finalResponse.substring(finalResponse.indexOf(":"), finalResponse.length());
 				}
 				if(finalResponse==null || finalResponse.contains("Nullpointer")){
@@ -1132,6 +1131,8 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			while ((con = reader.readLine()) != null) {
 				stringBuilder.append(con);
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 
 
 			return stringBuilder.toString();
@@ -1200,7 +1201,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 	public void onStart()
 	{
 		super.onStart();
-		// Connects only when the client was built on a fresh start.
+		// Connects the location client built in onCreate.
 		if(mGoogleApiClient!=null){
 			mGoogleApiClient.connect();
 		}
@@ -1243,8 +1244,8 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-		// Reconnects at once on failure, whatever the cause.
-		mGoogleApiClient.connect(); 
+		// No reconnect here: an immediate retry fails again at once and loops. onStart connects
+		// again.
 	}
 
 
@@ -1327,11 +1328,11 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 		if (!addPermission(permissionsList, Manifest.permission.CAMERA))
 			permissionsNeeded.add("CAMERA");
 		//Location Permission
-		if (!addPermission(permissionsList, Manifest.permission.ACCESS_FINE_LOCATION) ||
+		if (!addPermission(permissionsList, Manifest.permission.ACCESS_FINE_LOCATION) |
 				!addPermission(permissionsList, Manifest.permission.ACCESS_COARSE_LOCATION))
 			permissionsNeeded.add("LOCATION");
 		//File Read Permission
-		if (!addPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+		if (!addPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE) |
 				!addPermission(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE))
 			permissionsNeeded.add("DEVICE STORAGE");
 

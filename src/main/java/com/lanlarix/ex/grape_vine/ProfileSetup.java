@@ -217,9 +217,9 @@ public class ProfileSetup extends ControllerActivity  implements FragmentManager
                             View promptView = li.inflate(R.layout.route_save_dialog, null);
 
                             final EditText suppliedFrom = (EditText)promptView.findViewById(R.id.routeFrom);
-                            suppliedFrom.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                            suppliedFrom.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                             final EditText suppliedTO = (EditText)promptView.findViewById(R.id.routeTo);
-                            suppliedTO.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                            suppliedTO.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
                             final TextView viarouteName = (TextView)promptView.findViewById(R.id.viaRouteName);
 

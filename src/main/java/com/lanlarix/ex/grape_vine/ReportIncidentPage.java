@@ -1068,7 +1068,7 @@ public class ReportIncidentPage extends ControllerActivity {
 				// dropping the leading class name. A null message, or one containing
 				// "Nullpointer", becomes the generic server error.
 				finalResponse = e.getMessage();
-				if (finalResponse != null && finalResponse.contains("java")) {
+				if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":")) {
 					finalResponse = finalResponse.substring(finalResponse.indexOf(":"), finalResponse.length());
 				}
 				if ((finalResponse == null) || (finalResponse.contains("Nullpointer"))) {
@@ -1273,6 +1273,7 @@ public class ReportIncidentPage extends ControllerActivity {
         trafficViewImage.setImageBitmap(b);
         try {
             f.createNewFile();
+        b.compress(Bitmap.CompressFormat.JPEG, 70, outStream);
         //write the bytes in file
         FileOutputStream fo;
         fo = new FileOutputStream(f);

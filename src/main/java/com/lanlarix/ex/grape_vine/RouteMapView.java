@@ -98,10 +98,9 @@ public class RouteMapView extends ControllerActivity implements
             mMap.clear();
            PolylineOptions lineOptions = (PolylineOptions) bd.get("travelPoints");
 
-            // Drawing polyline in the Google Map
-            mMap.addPolyline(lineOptions);
-
             if (lineOptions != null) {
+                // Drawing polyline in the Google Map
+                mMap.addPolyline(lineOptions);
                 // The start marker must be drawn first. drawMarker picks green or red from the
                 // list size, which is 1, then 2. addAll then adds both endpoints a second time,
                 // which does not affect the bounds.

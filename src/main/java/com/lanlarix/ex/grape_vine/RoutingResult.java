@@ -39,32 +39,29 @@ public class RoutingResult extends ControllerActivity implements FragmentManager
         ListView lv1 = (ListView) findViewById(R.id.custom_list);
 
 
-        // The adapter is set only on first creation. With saved state, no adapter is attached
-        // here.
-        if (savedInstanceState == null) { // If called first time
+        // The adapter is set on every creation, so the routes stay listed after a rotation.
 
-            Intent intent = getIntent();
+        Intent intent = getIntent();
 
 
-            // Without a "comingFrom" extra the list gets no adapter and stays empty.
-            if (intent.hasExtra("comingFrom")) {
-                Bundle extras = intent.getExtras();
+        // Without a "comingFrom" extra the list gets no adapter and stays empty.
+        if (intent.hasExtra("comingFrom")) {
+            Bundle extras = intent.getExtras();
 
-                if (extras.get("comingFrom") != null) {
+            if (extras.get("comingFrom") != null) {
 
-                    // Only the exact string "ProfileSetup" passes the caller name and the
-                    // "settingUp" slot key to the adapter. Any other caller gets empty strings.
-                    if (extras.get("comingFrom").equals("ProfileSetup")) {
+                // Only the exact string "ProfileSetup" passes the caller name and the
+                // "settingUp" slot key to the adapter. Any other caller gets empty strings.
+                if (extras.get("comingFrom").equals("ProfileSetup")) {
 
-                        lv1.setAdapter(new CustomListAdapter(this, this, values, (String)extras.get("comingFrom"),(String)extras.get("settingUp")));
-
-                    }
-                    else {
-
-                        lv1.setAdapter(new CustomListAdapter(this, this, values,"",""));
-                    }
+                    lv1.setAdapter(new CustomListAdapter(this, this, values, (String)extras.get("comingFrom"),(String)extras.get("settingUp")));
 
                 }
+                else {
+
+                    lv1.setAdapter(new CustomListAdapter(this, this, values,"",""));
+                }
+
             }
         }
 

@@ -279,9 +279,9 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
             } catch (Exception e) {
                 e.printStackTrace();
                 finalResponse = e.getMessage();
-                // A message naming a Java class is cut to start at its first ":", so the class
-                // prefix is not shown.
-                if (finalResponse != null && finalResponse.contains("java")) {
+                // A message naming a Java class and holding a ":" is cut to start at its first
+                // ":", so the class prefix is not shown.
+                if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":")) {
                     finalResponse = finalResponse.substring(
                             finalResponse.indexOf(":"),
                             finalResponse.length());

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -61,7 +62,8 @@ public class AccountTest extends AppTestBase {
 
 		AlertDialog codeDialog = waitForDialogWith(R.id.activateCode);
 		assertEquals("NOT ACTIVE", prefs().getString("proStatus", null));
-		((TextView) codeDialog.findViewById(R.id.activateCode)).setText(server.activationCode(email).toString());
+		typeKeys(codeDialog, server.activationCode(email) + "9");
+		codeDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		codeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		waitFor(() -> shadowOf(su).peekNextStartedActivity() != null);
@@ -94,6 +96,14 @@ public class AccountTest extends AppTestBase {
 		su.findViewById(R.id.submit).performClick();
 		waitFor(() -> "Could not retrieve Inviter Details".equals(latestDialogText()));
 		assertNull(api().getProfile(email).execute());
+
+		// an inviter that cannot be looked up is not taken as existing: no account is asked for
+		Dialog unknown = ShadowDialog.getLatestDialog();
+		withServerStopped(() -> {
+			su.findViewById(R.id.submit).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() != unknown && !latestDialogText().isEmpty());
+			assertEquals("Could not retrieve Inviter Details", latestDialogText());
+		});
 	}
 
 	@Test
@@ -129,7 +139,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(server.activationCode(email).toString(), prefs().getString("activationCode", null));
 
 		AlertDialog codeDialog = waitForDialogWith(R.id.activateCode);
-		((TextView) codeDialog.findViewById(R.id.activateCode)).setText(server.activationCode(email).toString());
+		typeKeys(codeDialog, server.activationCode(email).toString());
 		codeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog perms = waitForDialogWith(R.id.messageInfo);
 		assertEquals(aa.get().getString(R.string.why_perms), ((TextView) perms.findViewById(R.id.messageInfo)).getText().toString());
@@ -186,6 +196,16 @@ public class AccountTest extends AppTestBase {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Types digits into the code field with the keyboard, as key events the dialog passes on. */
+	private static void typeKeys(AlertDialog codeDialog, String digits) {
+		codeDialog.findViewById(R.id.activateCode).requestFocus();
+		for (char c : digits.toCharArray()) {
+			int key = KeyEvent.KEYCODE_0 + (c - '0');
+			codeDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			codeDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
 	}
 
 	private static AlertDialog waitForDialogWith(int viewId) throws Exception {

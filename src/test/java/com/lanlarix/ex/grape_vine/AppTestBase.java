@@ -31,6 +31,21 @@ public abstract class AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("TrafficView", Context.MODE_PRIVATE);
 	}
 
+	protected interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the stand-in server stopped, then starts it again on the same port. */
+	protected static void withServerStopped(Steps steps) throws Exception {
+		int port = server.getPort();
+		server.stop();
+		try {
+			steps.run();
+		} finally {
+			server = StandInServer.start(port);
+		}
+	}
+
 	/** Runs the main looper until the condition holds: background tasks post their results there. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

@@ -42,8 +42,6 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.Scanner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 
@@ -273,15 +271,11 @@ public class HomeTest extends AppTestBase {
 				text(sa, R.id.subscriptionDate));
 
 		// the server stopped: the call fails
-		int port = server.getPort();
-		server.stop();
-		try {
+		withServerStopped(() -> {
 			SubscribeActivity down = subscriptionFromHowToJoin();
 			String problem = down.getString(R.string.problem_connecting_to_server);
 			waitFor(() -> problem.equals(text(down, R.id.subscriptionStatus)));
-		} finally {
-			server = StandInServer.start(port);
-		}
+		});
 	}
 
 	@Test

@@ -75,8 +75,9 @@ public class PushTest extends AppTestBase {
 		prefs().edit().putString("profileUserEmail", "gone" + System.nanoTime() + "@mail.example")
 				.putString("receiveAlerts", "Yes").commit();
 		runRegistration();
-		waitFor(() -> dialogText(R.id.alertMessage).startsWith("Could not update profile."));
-		assertNull(prefs().getString("regId", null));
+		// screens left open by earlier tests also hear the token and may show the dialog first
+		waitFor(() -> dialogText(R.id.alertMessage).startsWith("Could not update profile.")
+				&& prefs().getString("regId", null) == null);
 		assertNull(AccountTest.api().getProfile(email).execute().getRegId());
 	}
 

@@ -75,9 +75,13 @@ public class ReportIncidentTest extends AppTestBase {
 	@Implements(Geocoder.class)
 	public static class PlaceGeocoder {
 		static List<Address> answer = new ArrayList<>();
+		static SecurityException refusal;
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			if (refusal != null) {
+				throw refusal;
+			}
 			return answer;
 		}
 	}
@@ -113,6 +117,7 @@ public class ReportIncidentTest extends AppTestBase {
 		a.setAddressLine(1, "Ikeja");
 		a.setCountryName("Nigeria");
 		PlaceGeocoder.answer = new ArrayList<>(Collections.singletonList(a));
+		PlaceGeocoder.refusal = null;
 		email = "td" + System.nanoTime() + "@mail.example";
 		prefs().edit().putString("registered", "Yes").putString("profileUserEmail", email).apply();
 	}
@@ -121,7 +126,10 @@ public class ReportIncidentTest extends AppTestBase {
 	public void publishWithPhotoAndShareFromHome() throws Exception {
 		ActivityController<ReportIncidentPage> c = openFromHome();
 		ReportIncidentPage page = c.get();
-		attachPhoto(page);
+		File photo = attachPhoto(page);
+		// the captioned picture takes the camera file's place
+		assertTrue(new File(photo.getParentFile(), "TrafficView_Pic.jpg").length() > 0);
+		assertFalse(photo.exists());
 		page.findViewById(R.id.btnHeavy).performClick();
 		page.findViewById(R.id.btnSlow).performClick();
 		fix(LAT, LNG, 10);
@@ -166,7 +174,7 @@ public class ReportIncidentTest extends AppTestBase {
 
 	@Test
 	public void anonymousReportWithTypedAddressWhenTownUnknown() throws Exception {
-		PlaceGeocoder.answer = new ArrayList<>();
+		PlaceGeocoder.refusal = new SecurityException("location not allowed");
 		ActivityController<ReportIncidentPage> c = openFromHome();
 		ReportIncidentPage page = c.get();
 		page.findViewById(R.id.btnRoadWorks).performClick();
@@ -175,6 +183,8 @@ public class ReportIncidentTest extends AppTestBase {
 		touch(page.findViewById(R.id.btnPublish));
 		assertEquals(page.getString(R.string.anonymous_upload), ShadowToast.getTextOfLatestToast());
 		waitFor(() -> page.getString(R.string.failed_to_get_location).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.showedToast("Location Permissions not given to app!\nPlease allocate Location permissions"
+				+ " for app to be able to get device location.location not allowed"));
 
 		ShadowActivity.IntentForResult ask = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(2, ask.requestCode);
@@ -191,6 +201,15 @@ public class ReportIncidentTest extends AppTestBase {
 		assertEquals("5 Obafemi Awolowo Way, Ikeja, Nigeria", sent.get("reportAddress").getAsString());
 		assertEquals("Ikeja, Nigeria", sent.get("reportTown").getAsString());
 		assertEquals(0, reportsBy(email).size());
+	}
+
+	@Test
+	public void homeRecreatedStillGivesTheReportPageItsFix() throws Exception {
+		fix(LAT, LNG, 0);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+		Intent report = reportIntentFrom(home.get());
+		assertEquals(LAT, report.getDoubleExtra("currLocationLat", 0), 1e-9);
+		assertEquals(LNG, report.getDoubleExtra("currLocationLng", 0), 1e-9);
 	}
 
 	@Test
@@ -282,17 +301,21 @@ public class ReportIncidentTest extends AppTestBase {
 	}
 
 	private ActivityController<ReportIncidentPage> openFromHome() {
-		MainActivity ma = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(ReportIncidentPage.class,
+				reportIntentFrom(Robolectric.buildActivity(MainActivity.class).setup().get())).setup();
+	}
+
+	private static Intent reportIntentFrom(MainActivity ma) {
 		touch(ma.findViewById(R.id.btnPublishTrafficView));
 		Intent next;
 		do {
 			next = shadowOf(ma).getNextStartedActivity();
 		} while (!ReportIncidentPage.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
-		return Robolectric.buildActivity(ReportIncidentPage.class, next).setup();
+		return next;
 	}
 
 	/** Photo through CameraServices: the camera app writes a real JPEG to the file it was given. */
-	private void attachPhoto(ReportIncidentPage page) throws Exception {
+	private File attachPhoto(ReportIncidentPage page) throws Exception {
 		page.findViewById(R.id.button_capture).performClick();
 		ShadowActivity.IntentForResult toCamera = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(1, toCamera.requestCode);
@@ -305,6 +328,7 @@ public class ReportIncidentTest extends AppTestBase {
 		assertTrue(camera.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 		shadowOf(page).receiveResult(toCamera.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+		return new File(out.getPath());
 	}
 
 	/** Picks Heavy, publishes on "my side" and waits for the given toast. */

@@ -17,7 +17,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,13 +59,18 @@ public class RoutesTest extends AppTestBase {
 	/** Reverse geocoding answers every point with the address the test sets. */
 	@Implements(Geocoder.class)
 	public static class TownGeocoder {
-		static String street, town, country;
+		static String street, town, country, locality;
+		static boolean offline;
 
 		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
+		protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
+			if (offline) {
+				throw new IOException("no network");
+			}
 			Address a = new Address(Locale.getDefault());
 			a.setAddressLine(0, street);
 			a.setAddressLine(1, town);
+			a.setLocality(locality);
 			a.setCountryName(country);
 			a.setLatitude(lat);
 			a.setLongitude(lng);
@@ -73,6 +81,8 @@ public class RoutesTest extends AppTestBase {
 			street = aStreet;
 			town = aTown;
 			country = aCountry;
+			locality = null;
+			offline = false;
 		}
 	}
 
@@ -202,6 +212,43 @@ public class RoutesTest extends AppTestBase {
 	}
 
 	@Test
+	public void routeTownsComeFromTheLocalityAndSkipFailedLookups() throws Exception {
+		registered("towns" + System.nanoTime() + "@test.example");
+		Intent check = new Intent(RuntimeEnvironment.getApplication(), CheckNewRoutePage.class)
+				.putExtra("comingFrom", "ProfileSetup").putExtra("settingUp", "route_0");
+		RoutingResult result = routeResult(check, "Oxford", "London");
+		// a one-line address names its town as the locality
+		TownGeocoder.answer("High St, Oxford OX1 4AA", null, "United Kingdom");
+		TownGeocoder.locality = "Oxford";
+		saveDirect(result, "Home", "Work");
+		startedOf(result, ProfileSetup.class);
+		assertEquals("Oxford, United Kingdom", prefs().getString("route_0_towns", null));
+
+		// no lookup succeeds: the route is still saved, with no towns
+		TownGeocoder.offline = true;
+		saveDirect(result, "Home", "Gym");
+		startedOf(result, ProfileSetup.class);
+		assertEquals("Home - Gym", prefs().getString("route_0", null));
+		assertEquals("", prefs().getString("route_0_towns", null));
+	}
+
+	@Test
+	public void goOverWifiAloneListsRoutesThatStayAfterRotation() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Global.putInt(app.getContentResolver(), "mobile_data", 0);
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		CheckNewRoutePage page = Robolectric.buildActivity(CheckNewRoutePage.class,
+				new Intent(app, CheckNewRoutePage.class).putExtra("comingFrom", "CheckMyRoutesPage")).setup().get();
+		((TextView) page.findViewById(R.id.dirFrom)).setText("Oxford");
+		((TextView) page.findViewById(R.id.dirTo)).setText("London");
+		press(page.findViewById(R.id.search_go_btn));
+		Intent routes = startedOf(page, RoutingResult.class);
+
+		RoutingResult rotated = Robolectric.buildActivity(RoutingResult.class, routes).setup().recreate().get();
+		assertEquals(3, ((ListView) rotated.findViewById(R.id.custom_list)).getAdapter().getCount());
+	}
+
+	@Test
 	public void myLocationFillsStartFromTheFix() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		fixAt(null, null);
@@ -243,6 +290,14 @@ public class RoutesTest extends AppTestBase {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(page.getString(R.string.problem_connecting_to_server), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(page).getNextStartedActivity());
+
+		// with the server down no route can be fetched, and the page says so
+		withServerStopped(() -> {
+			((TextView) page.findViewById(R.id.dirTo)).setText("London");
+			press(page.findViewById(R.id.search_go_btn));
+			waitFor(() -> notices(page).contains("Could not retrieve route.."));
+		});
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	// ---- helpers ----
@@ -275,6 +330,15 @@ public class RoutesTest extends AppTestBase {
 		((TextView) page.findViewById(R.id.dirTo)).setText(toPlace);
 		press(page.findViewById(R.id.search_go_btn));
 		return Robolectric.buildActivity(RoutingResult.class, startedOf(page, RoutingResult.class)).setup().get();
+	}
+
+	/** Saves the first route listed under the given names through its save dialog. */
+	private static void saveDirect(RoutingResult result, String fromName, String toName) {
+		press(row((ListView) result.findViewById(R.id.custom_list), 0).findViewById(R.id.btn_saveButton));
+		AlertDialog save = supportDialog();
+		((EditText) save.findViewById(R.id.routeFrom)).setText(fromName);
+		((EditText) save.findViewById(R.id.routeTo)).setText(toName);
+		click(save, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	static void press(View v) {

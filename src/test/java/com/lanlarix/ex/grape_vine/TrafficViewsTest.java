@@ -38,7 +38,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -132,6 +134,24 @@ public class TrafficViewsTest extends AppTestBase {
 		click(supportDialog(), DialogInterface.BUTTON_NEUTRAL);
 		List<LatLng> line = mapOf(startedOf(views, RouteMapView.class)).getPolylines().get(0).getPoints();
 		assertEquals(new LatLng(51.5, -0.19), line.get(line.size() - 1));
+	}
+
+	@Test
+	public void reportTimeKeepsDayMonthAndTimeWithLongMonthNames() throws Exception {
+		Locale before = Locale.getDefault();
+		// the language chosen in the app becomes the default locale; Arabic month names are long
+		Locale.setDefault(new Locale("ar"));
+		try {
+			long sent = System.currentTimeMillis();
+			report("Timetown" + System.nanoTime() + ", Utopia", 1.0, 1.0, "4 Clock Sq", "Slow traffic");
+			Intent world = new Intent(RuntimeEnvironment.getApplication(), ViewTrafficViews.class).putExtra("routeName", WORLD);
+			View newest = row(picturesOf(Robolectric.buildActivity(ViewTrafficViews.class, world).setup().get()), 0);
+			assertEquals("4 Clock Sq", text(newest, R.id.textView8));
+			String shown = text(newest, R.id.textView3);
+			assertTrue(shown, shown.equals(dayAndTime(sent)) || shown.equals(dayAndTime(System.currentTimeMillis())));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
@@ -245,6 +265,11 @@ public class TrafficViewsTest extends AppTestBase {
 	private static void assertAt(LatLng expected, LatLng actual) {
 		assertEquals(expected.latitude, actual.latitude, 1e-5);
 		assertEquals(expected.longitude, actual.longitude, 1e-5);
+	}
+
+	private static String dayAndTime(long millis) {
+		Date t = new Date(millis);
+		return new SimpleDateFormat("dd MMM").format(t) + "\n@ " + new SimpleDateFormat("HH:mm").format(t);
 	}
 
 	/** Stores a saved route in slot 0 the way the save dialog does (towns only for registered users). */

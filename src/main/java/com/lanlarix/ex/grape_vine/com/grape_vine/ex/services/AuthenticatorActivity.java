@@ -394,7 +394,7 @@ public class AuthenticatorActivity extends ControllerActivity {
 					} 
 	                catch (Exception e) {
 	       			  finalResponse = e.getMessage();
-	       			  if (finalResponse != null && finalResponse.contains("java")) {
+	       			  if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":")) {
 	       				finalResponse = finalResponse.substring(finalResponse.indexOf(":"),finalResponse.length()); //extract only useful description from error message
 	       			  }
                         if (finalResponse == null || finalResponse.contains("Nullpointer")) {
@@ -617,11 +617,11 @@ public class AuthenticatorActivity extends ControllerActivity {
                     @Override
                     public boolean onKey(android.content.DialogInterface arg0,
                                          int keyCode, KeyEvent event) {
-                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             emailVerify = "Verified";
                             finish();
                         }
-                        return true; // Do not process this event further
+                        return keyCode == KeyEvent.KEYCODE_BACK; // other keys go on to the code field
                     }
                 });
             }
@@ -706,7 +706,7 @@ public class AuthenticatorActivity extends ControllerActivity {
                 return null;
             }   catch (Exception e) {
                 finalResponse = e.getMessage();
-                if (finalResponse != null && finalResponse.contains("java")) {
+                if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":")) {
                     finalResponse = finalResponse.substring(finalResponse.indexOf(":"),finalResponse.length()); //extract only useful description from error message
                 }
                 if (finalResponse == null || finalResponse.contains("Nullpointer")) {

@@ -102,14 +102,11 @@ public class CustomListViews extends ArrayAdapter<TView> {
         }
         holder.statusFor.setText(tViews.get(position).getReportAddress());
         holder.reportedBy.setText(context.getString(R.string.reported_by) + " " + tViews.get(position).getReportedBy());
-        // Formats as "dd MMM HH:mm:ssZ", for example "dd MMM HH:mm:ss+hhmm", in the device's
-        // default time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM HH:mm:ssZ");
+        // Formats the day and month, then "@ HH:mm" on a second line, in the device's default
+        // time zone. Month names of any length fit.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM'\n@ 'HH:mm");
         sdf.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
         String retTime = sdf.format(tViews.get(position).getLoadedTime().getValue());
-        // Characters 0–5 are "dd MMM" and 7–11 are "HH:mm", so the result is the day and month,
-        // then "@ HH:mm" on a second line. The indices assume a three-letter month name.
-        retTime = retTime.substring(0, 6) + "\n@ " + retTime.substring(7, 12);
         holder.reportedTime.setText(retTime);
         holder.reportedState.setTextColor(Color.parseColor("#fd076001"));
         holder.reportedState.setText("");
@@ -174,10 +171,9 @@ public class CustomListViews extends ArrayAdapter<TView> {
                             }
                         }
                     }
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd MMM HH:mm:ssZ");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd MMM'\n@ 'HH:mm");
                     sdf.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
                     String retTime = sdf.format(tViews.get(position).getLoadedTime().getValue());
-                    retTime = retTime.substring(0, 6) + "\n@ " + retTime.substring(7, 12);
                     // Builds "ON dd MMM\n@ HH:mm: <message>", then incident properties one per
                     // line.
                     String trafStatus = "ON " + retTime + ": " + inviteMessage;

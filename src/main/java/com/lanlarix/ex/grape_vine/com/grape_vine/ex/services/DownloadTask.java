@@ -75,10 +75,14 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
             data = sb.toString();
             br.close();
         } catch (Exception e) {
+            // a failed fetch gives null, so onPostExecute shows the notice instead of parsing
+            data = null;
         } finally {
             try {
-                iStream.close();
-                urlConnection.disconnect();
+                if (iStream != null)
+                    iStream.close();
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             } catch (Exception e) {
             }
         }

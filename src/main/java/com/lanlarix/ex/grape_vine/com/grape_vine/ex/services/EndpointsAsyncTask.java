@@ -73,9 +73,10 @@ public class EndpointsAsyncTask extends AsyncTask<Void, Void, Profile> {
             finalResponse="Technical problem on server";
         } catch (Exception e) {
             finalResponse=e.getMessage();
-            // A message mentioning "java" is cut from its first colon on, keeping the colon. A
-            // null message, or one containing "Nullpointer", becomes the generic text.
-            if (finalResponse != null && finalResponse.contains("java")) {
+            // A message mentioning "java" and holding a colon is cut from its first colon on,
+            // keeping the colon. A null message, or one containing "Nullpointer", becomes the
+            // generic text.
+            if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":")) {
                 finalResponse=finalResponse.substring(finalResponse.indexOf(":"),finalResponse.length());
             }
             if (finalResponse==null || finalResponse.contains("Nullpointer")){

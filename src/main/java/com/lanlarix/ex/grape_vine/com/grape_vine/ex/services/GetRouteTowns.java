@@ -78,8 +78,8 @@ public class GetRouteTowns extends AsyncTask<String, Void, ArrayList<String>> {
             for (i = 0; i < checkPoints.size(); i++) {
                 String retrievedTown = getTown(checkPoints.get(i));
                 // Consecutive checkpoints in the same town collapse into one entry, and first-seen
-                // order is kept.
-                if (!townList.contains(retrievedTown)) {
+                // order is kept. A point whose lookup failed adds no town.
+                if (retrievedTown != null && !townList.contains(retrievedTown)) {
                     townList.add(retrievedTown);
                 }
             }
@@ -141,8 +141,9 @@ public class GetRouteTowns extends AsyncTask<String, Void, ArrayList<String>> {
     }
 
     /**
-     * Builds "town, country" from the second address line and the country name. Returns "" when
-     * the geocoder gives null and null when the lookup throws.
+     * Builds "town, country" from the second address line, or the locality when there is none,
+     * and the country name. Returns "" when the geocoder gives null and null when the lookup
+     * throws.
      */
     private String getTown(LatLng districtPoint){
         String strTown="";
@@ -151,6 +152,9 @@ public class GetRouteTowns extends AsyncTask<String, Void, ArrayList<String>> {
             List<Address> addresses = geoDistrict.getFromLocation(districtPoint.latitude, districtPoint.longitude, 1);
             if (addresses != null) {
                 String city = addresses.get(0).getAddressLine(1);//Get town
+                if (city == null) {
+                    city = addresses.get(0).getLocality();
+                }
                 String country = addresses.get(0).getCountryName();
                 strTown = city+", "+country;
             }

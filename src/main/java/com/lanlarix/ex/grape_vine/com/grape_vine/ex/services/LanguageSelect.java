@@ -137,7 +137,6 @@ public class LanguageSelect extends ControllerActivity implements FragmentManage
                 // page.
                 locationSetter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 LanguageSelect.this.startActivity(locationSetter);
-                LanguageSelect.this.startActivity(locationSetter);
                 LanguageSelect.this.finish();
                 return true;
             }

@@ -7,6 +7,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.lanlarix.ex.grape_vine.CheckNewRoutePage;
@@ -99,8 +101,13 @@ public class LocationService extends AsyncTask<String, Void, String> {
                         }
                     }
                 }
-            } catch (SecurityException ex) {
-                Toast.makeText(ContextAsync, "Location Permissions not given to app!\nPlease allocate Location permissions for app to be able to get device location." + ex.getMessage(), Toast.LENGTH_SHORT).show();
+            } catch (final SecurityException ex) {
+                // a toast can only be shown from the main thread
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        Toast.makeText(ContextAsync, "Location Permissions not given to app!\nPlease allocate Location permissions for app to be able to get device location." + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             catch (IOException | IllegalArgumentException ex) {
             } catch (Exception e) {

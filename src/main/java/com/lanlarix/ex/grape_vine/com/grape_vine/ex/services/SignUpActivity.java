@@ -72,10 +72,10 @@ public class SignUpActivity extends ControllerActivity {
         });
 
     	userCountry = (CustomAutoCompleteTextView) findViewById(R.id.country);
-    	userCountry.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+    	userCountry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         userCity = (CustomAutoCompleteTextView) findViewById(R.id.city);
-      	userCity.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+      	userCity.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
     	userCountry.setThreshold(3);
 
@@ -229,11 +229,12 @@ public class SignUpActivity extends ControllerActivity {
 
        			@Override
        			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-       		        if (keyCode == KeyEvent.KEYCODE_BACK) {
+       		        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
        		        	emailVerify = "Verified";
            					finish();
        					}
-       				return true;
+       				// other keys go on to the code field
+       				return keyCode == KeyEvent.KEYCODE_BACK;
        			}
        		});
 
@@ -254,7 +255,7 @@ public class SignUpActivity extends ControllerActivity {
 	        new AsyncTask<String, Void, String> () {
 	        	ProfileEndpoint myApiService;
 	        	Dialog progress_dialog;
-	            Profile logonProfile = new Profile();
+	            Profile logonProfile = null;
 	        	
 	            @Override
 	        	 protected void onPreExecute() {
@@ -295,7 +296,7 @@ public class SignUpActivity extends ControllerActivity {
 	                	finalResponse = "Technical problem on server";
 			        } catch (Exception e) {
 			            finalResponse = e.getMessage();
-	    	        	if (finalResponse != null && finalResponse.contains("java")) {
+	    	        	if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":")) {
 	    	        		finalResponse = finalResponse.substring(finalResponse.indexOf(":"), finalResponse.length());
 	    	        	}
 	    	        	
@@ -304,7 +305,7 @@ public class SignUpActivity extends ControllerActivity {
 	    	        	}
 			        }
 
-	    	        if (logonProfile == null) {
+	    	        if (logonProfile == null && finalResponse.length() == 0) {
 		                finalResponse = getString(R.string.could_not_find_inviter);
 		            }  
 	    	        return finalResponse;

@@ -105,7 +105,7 @@ public class UpdateProfileAsync extends AsyncTask<Void, Void, Profile> {
         } catch (Exception e){
             finalResponse = e.getMessage();
             if (finalResponse != null) {
-                if (finalResponse.contains("java"))
+                if (finalResponse.contains("java") && finalResponse.contains(":"))
                     finalResponse = finalResponse.substring(finalResponse.indexOf(":"), finalResponse.length());
             }
             if (finalResponse == null || finalResponse.contains("Null"))

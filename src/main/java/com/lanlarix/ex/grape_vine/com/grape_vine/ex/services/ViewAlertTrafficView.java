@@ -175,9 +175,9 @@ public class ViewAlertTrafficView extends ControllerActivity implements Fragment
                 finalResponse = "Technical glitch on server. Please retry.";
             } catch (Exception e) {
                 finalResponse = e.getCause() != null ? e.getCause().toString() : e.toString();
-                if (finalResponse.contains("java"))
+                if (finalResponse.contains("java") && finalResponse.contains(":"))
                     finalResponse = finalResponse.substring(finalResponse.indexOf(":"), finalResponse.length());
-                if (finalResponse == null || finalResponse.contains("Nullpointer"))
+                if (finalResponse == null || finalResponse.contains("NullPointer"))
                     finalResponse = "Technical glitch on server. Please retry.";
                 return null;
             }

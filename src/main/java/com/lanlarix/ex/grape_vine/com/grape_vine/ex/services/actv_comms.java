@@ -143,7 +143,7 @@ public class actv_comms extends AppCompatActivity {
                 finalResponse = e.getMessage();
                 // Messages naming a Java class keep only the part from the first ":" on, e.g.
                 // "java.net.SocketTimeoutException: Read timed out" becomes ": Read timed out".
-                if (finalResponse != null && finalResponse.contains("java"))
+                if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":"))
                     finalResponse = finalResponse.substring(finalResponse.indexOf(":"),
                             finalResponse.length());
                 if (finalResponse == null || finalResponse.contains("Nullpointer"))
