@@ -463,9 +463,9 @@ public boolean CheckLocationServiceEnabled(){
 			   Toast.makeText(CheckNewRoutePage.this, "GPS Location Service not switched on!", 
 					      Toast.LENGTH_LONG).show();		   
 	   }
-	   // "passive" is the value of LocationManager.PASSIVE_PROVIDER. This dialog also appears when
+	   // This dialog also appears when
 	   // getBestProvider itself picked passive and nothing was enabled.
-	   if( providerAsync.equals("passive")){   
+	   if( providerAsync.equals(LocationManager.PASSIVE_PROVIDER)){   
  		   AlertDialog.Builder dialogBx = new AlertDialog.Builder(CheckNewRoutePage.this);
  		   dialogBx.setMessage(getResources().getString(R.string.improve_location));
  		   dialogBx.setTitle("No Location Service");

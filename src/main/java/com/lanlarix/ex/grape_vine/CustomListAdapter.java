@@ -118,7 +118,7 @@ public class CustomListAdapter extends BaseAdapter {
 
 		final ViewHolder holder1 = holder;
 
-		ctx.getSharedPreferences("TrafficView", ctx.MODE_PRIVATE);
+		ctx.getSharedPreferences("TrafficView", Context.MODE_PRIVATE);
 
 		// Acts on ACTION_DOWN and returns true, so the touch is consumed and the map opens on
 		// press, not on release.
@@ -192,7 +192,7 @@ public class CustomListAdapter extends BaseAdapter {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				layoutInflater = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-				final SharedPreferences pref = ctx.getSharedPreferences("TrafficView", ctx.MODE_PRIVATE);
+				final SharedPreferences pref = ctx.getSharedPreferences("TrafficView", Context.MODE_PRIVATE);
 				final SharedPreferences.Editor editor = pref.edit();
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {

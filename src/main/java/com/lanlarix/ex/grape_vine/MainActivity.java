@@ -150,7 +150,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 		InstanceID instanceID = InstanceID.getInstance(context);
 		imeiNo = instanceID.getId();
 
-		final SharedPreferences settings = getSharedPreferences("TrafficView", 0);
+		final SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 
 		// The launch counter runs 1 to 5 over the first five launches. The sixth launch sees
@@ -212,7 +212,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			// Only non-guest profiles push alert towns; action "300" carries them.
 			if(!settings.getString("profileUserEmail","").equals("guest@app.example")){
 				Profile profile = new Profile();
-				String action= "300";
+				String action= Constants.ACTION_UPDATE_PROFILE_ROUTES;
 				profile.setMainEmail(settings.getString("profileUserEmail", null));
 				profile.setAlertTowns(alertTowns);
 
@@ -234,7 +234,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 						if(!settings.getString("profileUserEmail","").contains("guest")) {
 
 							Profile profile = new Profile();
-							String action= "200";
+							String action= Constants.ACTION_UPDATE_PROFILE_REGID;
 
 							profile.setRegId(token);
 							profile.setDeviceId(imeiNo);
@@ -602,7 +602,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 							SharedPreferences pref;
 							SharedPreferences.Editor editor;
 
-							pref = getSharedPreferences("TrafficView", 0);
+							pref = getSharedPreferences("TrafficView", MODE_PRIVATE);
 							editor = pref.edit();
 							String inviteMessage = "Hi,\n\nDownload TrafficM8 App and list me as your inviter. Cash is paid for inviting others to join.\n\n" +
 									"Use my email: "+pref.getString("profileUserEmail", "No email provided!")+"\n\n"+
@@ -815,7 +815,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences pref = getSharedPreferences("TrafficView", 0);
+		SharedPreferences pref = getSharedPreferences("TrafficView", MODE_PRIVATE);
 		String regId=pref.getString("regId", null);
 		// The receiver is registered only while no regId is stored, so a device that already holds
 		// a token ignores later registration broadcasts.
@@ -904,7 +904,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 		@Override
 		protected void onPostExecute(final Notify result) {
 			Context context = this.context;
-			SharedPreferences settings = context.getSharedPreferences("TrafficView", 0);
+			SharedPreferences settings = context.getSharedPreferences("TrafficView", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			// Every failure path in doInBackground returns null, so a null result alone decides
 			// that regId is dropped.
@@ -934,7 +934,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			return true;
 		case R.id.alerts:
 
-			final SharedPreferences settings = getSharedPreferences("TrafficView", 0);
+			final SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
 			final SharedPreferences.Editor editor = settings.edit();
 
 			LayoutInflater layoutAlert = LayoutInflater.from(MainActivity.this);
@@ -969,7 +969,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 						//ATask to call the profileEndPoint to update the alert setting.
 
 						Profile profile = new Profile();
-						String action= "400";
+						String action= Constants.ACTION_UPDATE_PROFILE_ALERTS;
 						profile.setMainEmail(settings.getString("profileUserEmail", null));
 						profile.setAlerts(1);
 						UpdateProfileAsync updateProfile = new UpdateProfileAsync(MainActivity.this, MainActivity.this, profile, action);
@@ -990,7 +990,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 
 						//ATask to call the profileEndPoint to clear the GCM details.
 						Profile profile = new Profile();
-						String action= "400";
+						String action= Constants.ACTION_UPDATE_PROFILE_ALERTS;
 						profile.setMainEmail(settings.getString("profileUserEmail", null));
 						profile.setRegId("");
 						profile.setAlerts(0);
@@ -1149,7 +1149,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 	 * and only shows the toast.
 	 */
 	void showResultsInCurrency(String xchangeRate){ 
-		BigDecimal eval = new BigDecimal(0);
+		BigDecimal eval = BigDecimal.ZERO;
 		logger.logEvent("checkedRates");
 		try{	
 			// Commas are stripped first so a grouped value such as "1,234.567" parses as 1234.567,
@@ -1184,7 +1184,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			example2.setText("GREEN LEVEL (US$0.50 per mate)"+"\n\n"
 					+"eg. "+getString(R.string.with_friends)+":" +"\n(350mates x "+ xChangeRateDec.multiply(new BigDecimal(0.50)).setScale(2, RoundingMode.CEILING)+" "+ selectedCurr+")");
 			// The green payout goes into eval1; eval is only reset here.
-			eval = new BigDecimal(0);
+			eval = BigDecimal.ZERO;
 			BigDecimal eval1 = xChangeRateDec.multiply(new BigDecimal(0.50)).setScale(2, RoundingMode.CEILING).multiply(new BigDecimal("350"));
 
 			example2_res.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class ProfileSetup extends ControllerActivity  implements FragmentManager
         actionBar.setSubtitle("My Routes");
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
-        final SharedPreferences pref = this.getSharedPreferences("TrafficView", 0); // 0 - for private mode
+        final SharedPreferences pref = this.getSharedPreferences("TrafficView", MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         // Only the presence of "firstTime" marks setup as done. The stored false is never read.
         if (!pref.contains("firstTime")) {

@@ -1216,8 +1216,8 @@ public class ReportIncidentPage extends ControllerActivity {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         try {
         ExifInterface exif = new ExifInterface(fileUri.getPath());
-        // A missing orientation tag defaults to 1, leaving rotate at 0.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        // A missing orientation tag defaults to ORIENTATION_NORMAL, leaving rotate at 0.
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         int rotate = 0;
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:

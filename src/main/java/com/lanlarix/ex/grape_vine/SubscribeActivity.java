@@ -34,7 +34,7 @@ public class SubscribeActivity extends ControllerActivity {
         subscriptionStatus = (TextView) findViewById(R.id.subscriptionStatus);
         subscriptionDate = (TextView) findViewById(R.id.subscriptionDate);
 
-        SharedPreferences settings = getSharedPreferences("TrafficView", 0);
+        SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
         new GetSubscription(settings.getString("profileUserEmail", null)).execute();
     }
 

@@ -74,7 +74,7 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
         bar.setDisplayHomeAsUpEnabled(true);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
 
-        SharedPreferences settings = getSharedPreferences("TrafficView", 0);
+        SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         int appOpens = settings.getInt("appOpenCount", 0);
         String isRated = settings.getString("ratedApp", "");

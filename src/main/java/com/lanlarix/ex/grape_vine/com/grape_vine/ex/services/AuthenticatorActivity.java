@@ -54,7 +54,7 @@ public class AuthenticatorActivity extends ControllerActivity {
     	@Override
     	public void onCreate(Bundle savedInstanceState) {
     		super.onCreate(savedInstanceState);
-            settings =getSharedPreferences("TrafficView", 0);
+            settings =getSharedPreferences("TrafficView", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             String languageToLoad  = settings.getString("app_lang", "en");
             Locale locale = new Locale(languageToLoad);
@@ -95,7 +95,7 @@ public class AuthenticatorActivity extends ControllerActivity {
                                 }
                             }else {
                                 Profile profile = new Profile();
-                                String   action = "200";
+                                String   action = Constants.ACTION_UPDATE_PROFILE_REGID;
                                 profile.setRegId(token);
                                 profile.setDeviceId(imeiNo);
                                 profile.setMainEmail(settings.getString("profileUserEmail", null));
@@ -284,7 +284,7 @@ public class AuthenticatorActivity extends ControllerActivity {
         
 		public void enterGuest() {
 			
-	        SharedPreferences settings = getSharedPreferences("TrafficView", 0);
+	        SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
 
 			editor.putString("registered", "No");
@@ -303,7 +303,7 @@ public class AuthenticatorActivity extends ControllerActivity {
 		}
 		public void openApp() {
 			
-	        SharedPreferences settings = getSharedPreferences("TrafficView", 0);
+	        SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
 
     	    Intent mainApp = new Intent(AuthenticatorActivity.this, MainActivity.class);
@@ -475,7 +475,7 @@ public class AuthenticatorActivity extends ControllerActivity {
                        emailVerify = "false";
 				        
 				        // reload this screen
-                        if (Build.VERSION.SDK_INT >= 11) { recreate(); //API 11;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { recreate(); //API 11;
                         }else {
                             startActivity(getIntent());
                             finish();
@@ -570,7 +570,7 @@ public class AuthenticatorActivity extends ControllerActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 // go home...
                                 SharedPreferences settings;
-                                settings = getSharedPreferences("TrafficView", 0);
+                                settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
 
                                 editor.putString("registered", "Yes");
@@ -649,7 +649,7 @@ public class AuthenticatorActivity extends ControllerActivity {
         protected void onResume() {
             super.onResume();
 
-            SharedPreferences settings = getSharedPreferences("TrafficView", 0);
+            SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
             if (settings.getString("regId", null)==null) {
                 LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("RegistrationSuccess"));
                 LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("RegistrationError"));
@@ -722,7 +722,7 @@ public class AuthenticatorActivity extends ControllerActivity {
         @Override
         protected void onPostExecute(Notify result) {
             //Re-load the SHARED prefs map details
-            SharedPreferences settings = context.getSharedPreferences("TrafficView", 0);
+            SharedPreferences settings = context.getSharedPreferences("TrafficView", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             if (result == null) {

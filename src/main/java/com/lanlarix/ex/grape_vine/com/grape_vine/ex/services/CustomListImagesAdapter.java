@@ -2,6 +2,7 @@ package com.lanlarix.ex.grape_vine.com.grape_vine.ex.services;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
@@ -31,7 +32,7 @@ public class CustomListImagesAdapter extends ArrayAdapter<String> {
 	 * over from earlier rows.
 	 */
 	public View getView(int position, View view, ViewGroup parent) {
-		SharedPreferences pref = context.getSharedPreferences("TrafficView", 0);
+		SharedPreferences pref = context.getSharedPreferences("TrafficView", Context.MODE_PRIVATE);
 		@SuppressLint("ViewHolder") View rowView = context.getLayoutInflater().inflate(R.layout.images_list, null, true);
 		TextView txtTitle = (TextView) rowView.findViewById(R.id.item);
         TextView extratxt = (TextView) rowView.findViewById(R.id.textView1);

@@ -104,7 +104,7 @@ public class GetRouteTowns extends AsyncTask<String, Void, ArrayList<String>> {
         }
             //Save towns in shared settings
             if (calledFrom != null) {
-                SharedPreferences pref = ctx.getSharedPreferences("TrafficView", 0);
+                SharedPreferences pref = ctx.getSharedPreferences("TrafficView", Context.MODE_PRIVATE);
                 SharedPreferences.Editor spe = pref.edit();
                 spe.putString(keyTowns, allTowns.trim());
                 spe.apply();

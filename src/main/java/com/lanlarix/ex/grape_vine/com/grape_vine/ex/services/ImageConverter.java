@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 public class ImageConverter {
 
     /**
-     * JPEG quality is 70. Flag 2 is Base64.NO_WRAP, which gives one unbroken line and matches the
+     * JPEG quality is 70. Base64.NO_WRAP gives one unbroken line and matches the
      * decode below.
      */
     public static String imageToStringConverter (Bitmap bmp){
@@ -18,7 +18,7 @@ public class ImageConverter {
         //Compress and copy image to outputstream
         bmp.compress(Bitmap.CompressFormat.JPEG, 70, persistableStream);
         //create byte array of outputStream and convert using base64
-        String imageToString = Base64.encodeToString(persistableStream.toByteArray(), 2);
+        String imageToString = Base64.encodeToString(persistableStream.toByteArray(), Base64.NO_WRAP);
         return imageToString;
     }
 

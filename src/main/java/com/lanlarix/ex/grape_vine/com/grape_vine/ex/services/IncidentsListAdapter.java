@@ -1,6 +1,7 @@
 package com.lanlarix.ex.grape_vine.com.grape_vine.ex.services;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class IncidentsListAdapter extends ArrayAdapter<String> {
     }
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        SharedPreferences pref = actv.getSharedPreferences("TrafficView", 0);
+        SharedPreferences pref = actv.getSharedPreferences("TrafficView", Context.MODE_PRIVATE);
         LayoutInflater inflater=actv.getLayoutInflater();
         View rowView=inflater.inflate(R.layout.images_list, null,true);
         TextView txtTitle = (TextView) rowView.findViewById(R.id.item);

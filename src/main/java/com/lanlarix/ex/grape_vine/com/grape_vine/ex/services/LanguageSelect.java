@@ -26,7 +26,7 @@ public class LanguageSelect extends ControllerActivity implements FragmentManage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //Initiate SharedPreference to save users data
-        this.settings = getSharedPreferences("TrafficView", 0);
+        this.settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
         // This single editor is shared with the accept button's touch listener below.
         final SharedPreferences.Editor spe = settings.edit();
 

@@ -17,7 +17,7 @@ public class MyProfileView extends ControllerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile_view);
 
-        SharedPreferences settings = getSharedPreferences("TrafficView", 0);
+        SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
 
         ((TextView) findViewById(R.id.profileName)).setText(getString(R.string.profile_name) + " " + settings.getString("profileUser", ""));
         ((TextView) findViewById(R.id.profileEmail)).setText(getString(R.string.profile_email) + " " + settings.getString("profileUserEmail", ""));

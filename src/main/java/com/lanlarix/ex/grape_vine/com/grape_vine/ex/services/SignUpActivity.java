@@ -135,7 +135,7 @@ public class SignUpActivity extends ControllerActivity {
     	if (serverAccountCreated && profile != null) {
     		
     		//	Store the newly created profile locally
-    		final SharedPreferences settings = getSharedPreferences("TrafficView", 0);	
+    		final SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);	
     		final SharedPreferences.Editor editor = settings.edit();
     		editor.putString("registered", "Yes");
 
@@ -185,7 +185,7 @@ public class SignUpActivity extends ControllerActivity {
                 .setNegativeButton(getString(R.string.later),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
-                            	SharedPreferences settings = getSharedPreferences("TrafficView", 0);	
+                            	SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);	
                             	SharedPreferences.Editor editor = settings.edit();
                         		editor.putString("registered", "Yes");
                         		editor.putString("proStatus", "Pending Activation");
@@ -510,7 +510,7 @@ public class SignUpActivity extends ControllerActivity {
     
 
 	private void activateProfile() {
-		SharedPreferences settings = getSharedPreferences("TrafficView", 0);
+		SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
 
         // the instance ID serves as the unique device id
 		String imeiNo = InstanceID.getInstance(this).getId();

@@ -94,7 +94,7 @@ public class UpdateProfileAsync extends AsyncTask<Void, Void, Profile> {
         Profile res = null;
         try {
             if(operation.equals("requestCode")){
-                SharedPreferences settings = context.getSharedPreferences("TrafficView", 0);       //Get file with stored data
+                SharedPreferences settings = context.getSharedPreferences("TrafficView", Context.MODE_PRIVATE);       //Get file with stored data
                 res = myApiService.requestCode(settings.getString("profileUserEmail",null)).execute();
             }else {
                 res = myApiService.updateProfile(operation, newProfile).execute();
@@ -117,7 +117,7 @@ public class UpdateProfileAsync extends AsyncTask<Void, Void, Profile> {
     @Override
     protected void onPostExecute(Profile result) {
 
-        SharedPreferences settings = context.getSharedPreferences("TrafficView", 0);       //Get file with stored data
+        SharedPreferences settings = context.getSharedPreferences("TrafficView", Context.MODE_PRIVATE);       //Get file with stored data
         SharedPreferences.Editor editor = settings.edit();
 
         if (progress_dialog != null && progress_dialog.isShowing()) {
@@ -247,7 +247,7 @@ public class UpdateProfileAsync extends AsyncTask<Void, Void, Profile> {
                 }
             }
         } else{
-            if(operation.equals("200")){
+            if(operation.equals(Constants.ACTION_UPDATE_PROFILE_REGID)){
                 editor.putString("regId", null);
                 editor.apply();
             }
