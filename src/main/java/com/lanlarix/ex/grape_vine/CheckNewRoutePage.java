@@ -422,7 +422,7 @@ void getMyCurrentLocation() {
 	        alert.setPositiveButton(getString(R.string.continue_button), null);
 	        alert.show();
 		} else {
-			fromLocation.setText(currentLocation.toString());
+			fromLocation.setText(currentLocation);
 			if (fromLocation.getText().toString().contains("Not Provided")) {
 				fromLocation.setTextColor(Color.RED);
 			}

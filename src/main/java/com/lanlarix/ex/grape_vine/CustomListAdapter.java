@@ -97,7 +97,7 @@ public class CustomListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final String routeName = (String) listData.get(position).getRouteName();
+		final String routeName = listData.get(position).getRouteName();
 		holder.routeName.setText(ctx.getString(R.string.via) + " " + (listData.get(position).getRouteName()));
 		holder.travelTime.setText(ctx.getString(R.string.usual_travel_time) + "\n" + listData.get(position)
 				.getTravelTime());

@@ -289,7 +289,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 		TextView btnRegister = (TextView) findViewById(R.id.btnRegister);
 
 		// One pressed icon is shared by all home buttons while they are held.
-		final Drawable drawableTop = (Drawable) getResources().getDrawable(R.drawable.icon_press);
+		final Drawable drawableTop = getResources().getDrawable(R.drawable.icon_press);
 		// Each home button acts on ACTION_DOWN and shows the pressed icon. ACTION_UP puts back the
 		// button's own icon.
 		btnGetPaid.setOnTouchListener(new View.OnTouchListener() {
@@ -349,7 +349,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 										try {
 											// Takes the text after the last "-": "Japan - JPY"
 											// gives "JPY", "Timor-Leste - USD" gives "USD".
-											selectedCurr = currencys.get(position).substring(currencys.get(position).lastIndexOf("-")+1).toString().trim();
+											selectedCurr = currencys.get(position).substring(currencys.get(position).lastIndexOf("-")+1).trim();
 										}catch(Exception exe){}
 										try{
 											GetRates myDownloadTask = new GetRates(selectedCurr);
@@ -430,7 +430,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 					alertDg.show();
 				}
 				else if(event.getAction()==MotionEvent.ACTION_UP){
-					Drawable drawableOrig = (Drawable) getResources().getDrawable(R.drawable.btn_get_paid);
+					Drawable drawableOrig = getResources().getDrawable(R.drawable.btn_get_paid);
 					btnGetPaid.setCompoundDrawablesWithIntrinsicBounds(null, drawableOrig, null, null);
 				}
 
@@ -450,7 +450,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 					Intent mainIntent = new Intent(MainActivity.this, IncidentsListPage.class);
 					MainActivity.this.startActivity(mainIntent);  
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					Drawable drawableOrig = (Drawable) getResources().getDrawable(R.drawable.btn_view_traffics);
+					Drawable drawableOrig = getResources().getDrawable(R.drawable.btn_view_traffics);
 					btnViewTraffic.setCompoundDrawablesWithIntrinsicBounds(null, drawableOrig, null, null);
 
 				}
@@ -481,7 +481,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 					}
 
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					Drawable drawableOrig = (Drawable) getResources().getDrawable(R.drawable.btn_publish_traffic2);
+					Drawable drawableOrig = getResources().getDrawable(R.drawable.btn_publish_traffic2);
 					btnPublish.setCompoundDrawablesWithIntrinsicBounds(null, drawableOrig, null, null);
 				}
 
@@ -498,7 +498,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 					Intent mainIntent = new Intent(MainActivity.this, CheckMyRoutesPage.class);
 					MainActivity.this.startActivity(mainIntent);  
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					Drawable drawableOrig = (Drawable) getResources().getDrawable(R.drawable.btn_onceoff_trafficview);
+					Drawable drawableOrig = getResources().getDrawable(R.drawable.btn_onceoff_trafficview);
 					btnOnceOff.setCompoundDrawablesWithIntrinsicBounds(null, drawableOrig, null, null);			
 				}
 				return true;
@@ -516,7 +516,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 					Intent mainIntent = new Intent(MainActivity.this, ProfileSetup.class);
 					MainActivity.this.startActivity(mainIntent);  
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					Drawable drawableOrig = (Drawable) getResources().getDrawable(R.drawable.btn_setup_routes2);
+					Drawable drawableOrig = getResources().getDrawable(R.drawable.btn_setup_routes2);
 					btnSetupRoutes.setCompoundDrawablesWithIntrinsicBounds(null, drawableOrig, null, null);
 				}
 				return true;
@@ -576,7 +576,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 						alertsDlg.show();
 					}
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					Drawable drawableOrig = (Drawable) getResources().getDrawable(R.drawable.btn_my_profile22);
+					Drawable drawableOrig = getResources().getDrawable(R.drawable.btn_my_profile22);
 					btnMyProfile.setCompoundDrawablesWithIntrinsicBounds(null, drawableOrig, null, null);
 				}
 				return true;
@@ -631,7 +631,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 					AlertDialog alertDlg = _alertDialogBuilder.create(); 
 					alertDlg.show();
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					Drawable drawableOrig = (Drawable) getResources().getDrawable(R.drawable.btn_invite_others);
+					Drawable drawableOrig = getResources().getDrawable(R.drawable.btn_invite_others);
 					btnInviteOthers.setCompoundDrawablesWithIntrinsicBounds(null, drawableOrig, null, null);
 				}
 				return true;
@@ -693,7 +693,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 						alertsDlg.show();
 					}
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					Drawable drawableOrig = (Drawable) getResources().getDrawable(R.drawable.register);
+					Drawable drawableOrig = getResources().getDrawable(R.drawable.register);
 					btnRegister.setCompoundDrawablesWithIntrinsicBounds(null, drawableOrig, null, null);
 				}
 				return true;
@@ -710,7 +710,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			// Two message forms are expected. Alert text contains "Reported on" and "Details". Any
 			// other text is "header|body": "Header|Body text" gives header "Header" and body "Body
 			// text".
-			String msg = this.getIntent().getStringExtra("alertNotification").toString();
+			String msg = this.getIntent().getStringExtra("alertNotification");
 			
 			if(msg.contains("Reported on")){
 				msgHeader.setText("TRAFFICM8 ALERT!");

@@ -105,9 +105,9 @@ public class RouteMapView extends ControllerActivity implements
                 // list size, which is 1, then 2. addAll then adds both endpoints a second time,
                 // which does not affect the bounds.
                 if (lineOptions.getPoints().size() > 0) {
-                    LatLng startPoint = (LatLng) lineOptions.getPoints().get(0);
+                    LatLng startPoint = lineOptions.getPoints().get(0);
                     drawMarker(startPoint);
-                    LatLng endPoint = (LatLng) lineOptions.getPoints().get(lineOptions.getPoints().size() - 1);
+                    LatLng endPoint = lineOptions.getPoints().get(lineOptions.getPoints().size() - 1);
                     drawMarker(endPoint);
                     mMarkerPoints.addAll(lineOptions.getPoints());
                 }

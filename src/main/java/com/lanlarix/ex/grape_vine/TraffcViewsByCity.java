@@ -219,7 +219,7 @@ public class TraffcViewsByCity extends ControllerActivity implements FragmentMan
                                 final WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
                                 if(wifiManager.isWifiEnabled()){
                                     Intent intent = new Intent(TraffcViewsByCity.this, ViewTrafficViews.class);
-                                    intent.putExtra("routeName", placeToFind.toString().trim());
+                                    intent.putExtra("routeName", placeToFind.trim());
                                     // cityView is passed as the string "true", not a boolean, so
                                     // the receiver must read it as a String.
                                     intent.putExtra("cityView", "true");
@@ -257,7 +257,7 @@ public class TraffcViewsByCity extends ControllerActivity implements FragmentMan
                             }
                             else {
                                 Intent intent = new Intent(TraffcViewsByCity.this, ViewTrafficViews.class);
-                                intent.putExtra("routeName", placeToFind.toString().trim());
+                                intent.putExtra("routeName", placeToFind.trim());
                                 intent.putExtra("cityView", "true");
                                 startActivity(intent);
                                 finish();

@@ -315,7 +315,7 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
                         }
                         Iterator<TView> tViewIterator = result.getItems().iterator();
                         while (tViewIterator.hasNext()) {
-                            TView tView = (TView) tViewIterator.next();
+                            TView tView = tViewIterator.next();
                             // A view is kept when it lies within 100 metres of the route polyline,
                             // measured along geodesic segments.
                             if(PolyUtil.isLocationOnPath(new LatLng(tView.getTvGeoPoint().getLatitude(), tView.getTvGeoPoint().getLongitude()), routePoints, true, 100.0)) {

@@ -386,7 +386,7 @@ public class AuthenticatorActivity extends ControllerActivity {
 							});
 
 		                myApiService = builder.build();
-						logonProfile = myApiService.getProfile(userName.toString().trim()).execute();
+						logonProfile = myApiService.getProfile(userName.trim()).execute();
 		            }
 					catch (GoogleJsonResponseException e) {
 						e.printStackTrace();
@@ -605,7 +605,7 @@ public class AuthenticatorActivity extends ControllerActivity {
                 alertDg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (!emailVerify.toString().equals("Verified")) {
+                        if (!emailVerify.equals("Verified")) {
                             alertDg.show();
                         }
 

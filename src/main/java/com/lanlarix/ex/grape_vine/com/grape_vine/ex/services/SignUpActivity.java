@@ -219,7 +219,7 @@ public class SignUpActivity extends ControllerActivity {
        		alertDg.setOnDismissListener(new DialogInterface.OnDismissListener(){
        			@Override
        			public void onDismiss (DialogInterface dialog) {
-                	if (!emailVerify.toString().equals("Verified")) {
+                	if (!emailVerify.equals("Verified")) {
            				alertDg.show();
                 	}
        			}
