@@ -388,9 +388,7 @@ private String getDirectionsUrl(String fromPoint, String toPoint){
     String output = "json";
 
     // Building the url to the web service
-    String url = Constants.MAPS_ROOT + "directions/"+output+"?"+parameters;
-    
-    return url;
+    return Constants.MAPS_ROOT + "directions/"+output+"?"+parameters;
 }
 
 /**

@@ -116,8 +116,6 @@ public class CustomListAdapter extends BaseAdapter {
 			holder.mapButton.setVisibility(View.VISIBLE);
 		}
 
-		final ViewHolder holder1 = holder;
-
 		ctx.getSharedPreferences("TrafficView", Context.MODE_PRIVATE);
 
 		// Acts on ACTION_DOWN and returns true, so the touch is consumed and the map opens on
@@ -173,7 +171,7 @@ public class CustomListAdapter extends BaseAdapter {
 						// The map opens only if at least one point was parsed.
 						if (points.size() > 0 && points != null) {
 							Intent mainIntent = new Intent(ctx, RouteMapView.class);
-							mainIntent.putExtra("routeName", holder1.routeName.getText());
+							mainIntent.putExtra("routeName", holder.routeName.getText());
 							// PolylineOptions is Parcelable, so it can travel as an intent extra.
 							mainIntent.putExtra("travelPoints", lineOptions);
 							ctx.startActivity(mainIntent);

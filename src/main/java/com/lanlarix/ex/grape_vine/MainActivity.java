@@ -790,8 +790,6 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 	 * also post a system notification.
 	 */
 	private boolean checkPlayServices(){
-		boolean bAvailable=true;
-
 		// Check for the Google PlayService Application
 		int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		if (errorCode!= ConnectionResult.SUCCESS) {
@@ -809,7 +807,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			}
 			return false;
 		}
-		return bAvailable;
+		return true;
 	}
 
 	@Override
@@ -903,7 +901,6 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 
 		@Override
 		protected void onPostExecute(final Notify result) {
-			Context context = this.context;
 			SharedPreferences settings = context.getSharedPreferences("TrafficView", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			// Every failure path in doInBackground returns null, so a null result alone decides
@@ -1080,8 +1077,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 				JSONObject queryObj = obj.getJSONObject("query");
 				JSONObject resultsObj = queryObj.getJSONObject("results");
 				JSONObject rateObj = resultsObj.getJSONObject("rate");
-				String ratString = rateObj.getString("Rate");
-				exResult = ratString;
+				exResult = rateObj.getString("Rate");
 
 			} catch (JSONException e1) { 
 			} catch (ClientProtocolException e) {

@@ -68,7 +68,6 @@ public class ReportIncidentPage extends ControllerActivity {
 	private  Uri fileUri;
 	Context ctx;
 	GPSTracker gps;
-	private ReportIncidentPage thisClass = this;
 	private Configuration cfg;
 	private AlertDialog alertBx;
 	private LocationManager locationManagerAsync = null;
@@ -773,7 +772,7 @@ public class ReportIncidentPage extends ControllerActivity {
 	 */
 	void getMyCurrentLocation () {
 		lastLocation = gps.getLocation();
-		LocationService locationService = new LocationService(ctx, lastLocation, thisClass);
+		LocationService locationService = new LocationService(ctx, lastLocation, this);
 		locationService.execute();
 	}
 

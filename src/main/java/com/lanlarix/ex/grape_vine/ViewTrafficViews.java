@@ -520,9 +520,8 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
         } else {
             // No trafView extra and no incident points are sent here, so the map gets only the
             // route line.
-            List<LatLng> points = routePoints;
             PolylineOptions lineOptions = new PolylineOptions();
-            lineOptions.addAll(points);
+            lineOptions.addAll(routePoints);
             Intent intent = new Intent(this, RouteMapView.class);
             intent.putExtra("travelPoints", lineOptions);
             startActivity(intent);

@@ -41,7 +41,6 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AuthenticatorActivity extends ControllerActivity {
@@ -337,8 +336,7 @@ public class AuthenticatorActivity extends ControllerActivity {
         public boolean emailValidator(String email)
         {
             Pattern pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
-            Matcher matcher = pattern.matcher(email);
-            return matcher.matches();
+            return pattern.matcher(email).matches();
         }
         
         

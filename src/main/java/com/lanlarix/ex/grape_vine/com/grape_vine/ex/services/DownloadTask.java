@@ -93,10 +93,9 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        String gmapsResult = result;// map result
         ParserTask parserTask;
         // Parsing runs as a second task with the same caller and setup values.
-        if (gmapsResult != null) {
+        if (result != null) {
             parserTask = new ParserTask(ctx, comingFrom, settingUp);
             parserTask.execute(result);       // Invokes the thread for parsing the JSON data
         } else {

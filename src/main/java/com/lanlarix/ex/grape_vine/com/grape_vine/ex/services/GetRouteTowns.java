@@ -136,8 +136,7 @@ public class GetRouteTowns extends AsyncTask<String, Void, ArrayList<String>> {
         Location locationB = new Location("point B");
         locationB.setLatitude(latB);
         locationB.setLongitude(lngB);
-        float distance = locationA.distanceTo(locationB);
-        return distance;
+        return locationA.distanceTo(locationB);
     }
 
     /**

@@ -18,15 +18,13 @@ public class ImageConverter {
         //Compress and copy image to outputstream
         bmp.compress(Bitmap.CompressFormat.JPEG, 70, persistableStream);
         //create byte array of outputStream and convert using base64
-        String imageToString = Base64.encodeToString(persistableStream.toByteArray(), Base64.NO_WRAP);
-        return imageToString;
+        return Base64.encodeToString(persistableStream.toByteArray(), Base64.NO_WRAP);
     }
 
     public static Bitmap stringToimageConverter (String imageToConvert){
         //Change string to byte array, then change to bitmap using base64 decode
         byte[] stringTobyte = Base64.decode(imageToConvert, Base64.NO_WRAP);
         // BitmapFactory returns null when the bytes are not a decodable image.
-        Bitmap bmp = BitmapFactory.decodeByteArray(stringTobyte, 0, stringTobyte.length);
-        return bmp;
+        return BitmapFactory.decodeByteArray(stringTobyte, 0, stringTobyte.length);
     }
 }
