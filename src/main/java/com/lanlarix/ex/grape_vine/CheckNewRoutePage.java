@@ -37,7 +37,7 @@ import java.net.URLEncoder;
 public class CheckNewRoutePage extends ControllerActivity implements
 	FragmentManager.OnBackStackChangedListener {
 	
-  private LocationManager locationManagerAsync = null;
+  private LocationManager locationManager = null;
   private String fromActivity = "", settingUp = "";
   
   String frmAddress = "";
@@ -62,16 +62,16 @@ public void onCreate(Bundle savedInstanceState) {
 
     // Start: Fetch extra from bundle
 	if (savedInstanceState == null) {
-		 Intent extras = getIntent();
+		 Intent intent = getIntent();
 		 
-		 if (extras.hasExtra("comingFrom")) {
-			 fromActivity = extras.getStringExtra("comingFrom");
+		 if (intent.hasExtra("comingFrom")) {
+			 fromActivity = intent.getStringExtra("comingFrom");
 		 } else {
 			 fromActivity = "";
 		 }
 		 
-		 if (extras.hasExtra("settingUp")) {
-			 settingUp = extras.getStringExtra("settingUp");
+		 if (intent.hasExtra("settingUp")) {
+			 settingUp = intent.getStringExtra("settingUp");
 		 } else {
 			 settingUp = "";
 		 }
@@ -284,7 +284,7 @@ public void onCreate(Bundle savedInstanceState) {
 		 	            	// DownloadTask can act on them.
 		 	            	DownloadTask myDownloadTask = new DownloadTask(CheckNewRoutePage.this, CheckNewRoutePage.this, fromActivity, settingUp);
 		 	                myDownloadTask.execute(url);
-		 	            } catch (Exception obje) {
+		 	            } catch (Exception e) {
 		 	            }
 	 	          	}      			  		  
 	 	      	  }
@@ -433,7 +433,7 @@ void getMyCurrentLocation() {
  * a toast.
  */
 public boolean CheckLocationServiceEnabled(){
-	locationManagerAsync = (LocationManager) getSystemService(Context.LOCATION_SERVICE); 
+	locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE); 
 	boolean locServiceEnabled = false;
 	// Getting a criteria based on which best provider is selected...
 	Criteria criteria = new Criteria();
@@ -443,27 +443,27 @@ public boolean CheckLocationServiceEnabled(){
 		   
 	// enabledOnly is false, so this may name a disabled provider. The value is overwritten
 	// whenever one of the three checks below matches.
-	String providerAsync = locationManagerAsync.getBestProvider(criteria, false);
-	if(locationManagerAsync.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)){
-		providerAsync = LocationManager.GPS_PROVIDER;
+	String provider = locationManager.getBestProvider(criteria, false);
+	if(locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)){
+		provider = LocationManager.GPS_PROVIDER;
 		locServiceEnabled = true;
-		} else if (( locationManagerAsync
+		} else if (( locationManager
 		    .isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER))){
-			   providerAsync = LocationManager.NETWORK_PROVIDER;
+			   provider = LocationManager.NETWORK_PROVIDER;
 			   locServiceEnabled = true;
 			   AlertDialog.Builder alert = new AlertDialog.Builder(CheckNewRoutePage.this);
 		       alert.setMessage(getString(R.string.improve_location));
 		       alert.setPositiveButton("OK", null);
 		       alert.show();
-		   } else if (( locationManagerAsync.isProviderEnabled(android.location.LocationManager.PASSIVE_PROVIDER))){
-			   providerAsync = LocationManager.PASSIVE_PROVIDER;
+		   } else if (( locationManager.isProviderEnabled(android.location.LocationManager.PASSIVE_PROVIDER))){
+			   provider = LocationManager.PASSIVE_PROVIDER;
 			   locServiceEnabled = false;
 			   Toast.makeText(CheckNewRoutePage.this, "GPS Location Service not switched on!", 
 					      Toast.LENGTH_LONG).show();		   
 	   }
 	   // This dialog also appears when
 	   // getBestProvider itself picked passive and nothing was enabled.
-	   if( providerAsync.equals(LocationManager.PASSIVE_PROVIDER)){   
+	   if( provider.equals(LocationManager.PASSIVE_PROVIDER)){   
  		   AlertDialog.Builder dialogBx = new AlertDialog.Builder(CheckNewRoutePage.this);
  		   dialogBx.setMessage(getResources().getString(R.string.improve_location));
  		   dialogBx.setTitle("No Location Service");

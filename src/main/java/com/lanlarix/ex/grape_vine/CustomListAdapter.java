@@ -357,11 +357,8 @@ public class CustomListAdapter extends BaseAdapter {
 
 								double lat = Double.parseDouble(point.get("lat"));
 								double lng = Double.parseDouble(point.get("lng"));
-								// This LatLng named position hides the row index only from here to
-								// the end of the loop body. The loop condition and the lookup
-								// above still use the index.
-								LatLng position = new LatLng(lat, lng);
-								points.add(position);
+								LatLng pos = new LatLng(lat, lng);
+								points.add(pos);
 
 								if (stringPoints.length() == 0) {
 									stringPoints = lat + "," + lng;

@@ -93,8 +93,8 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 	Context context = this;
 	TextView noFriends, example1, example2, example0;
 	TextView example1_res, example2_res, currencyRate;
-	String imeiNo;
-	private String returnedCurrency = "";
+	String deviceId;
+	private String returnedRate = "";
 	String selectedCurr = "";
 
 	AppEventsLogger logger;
@@ -137,18 +137,18 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			checkPlayServices();
 			checkPermissions();
 
-			Intent extras = getIntent();
-			if(extras.hasExtra("setupProfile")){
+			Intent intent = getIntent();
+			if(intent.hasExtra("setupProfile")){
 				Intent setupProfile = new Intent(MainActivity.this, ProfileSetup.class);
 				startActivity(setupProfile);
 
 			}
 		}
 
-		// imeiNo holds the InstanceID id; it is sent as the profile device id and as the NotifyApi
+		// deviceId holds the InstanceID id; it is sent as the profile device id and as the NotifyApi
 		// update key.
 		InstanceID instanceID = InstanceID.getInstance(context);
-		imeiNo = instanceID.getId();
+		deviceId = instanceID.getId();
 
 		final SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
@@ -200,9 +200,9 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			if(townsStr.length()>0){
 				// StringTokenizer skips empty tokens, so blank routes add nothing. Anything from
 				// the first comma on is dropped: the example above yields [Alpha, Beta, Gamma].
-				StringTokenizer st2 = new StringTokenizer(townsStr,"|");
-				while (st2.hasMoreElements()) { 
-					String addTown = st2.nextElement().toString();
+				StringTokenizer townTokens = new StringTokenizer(townsStr,"|");
+				while (townTokens.hasMoreElements()) { 
+					String addTown = townTokens.nextElement().toString();
 					if(addTown.contains(",")){
 						addTown = addTown.substring(0, addTown.indexOf(","));
 					}
@@ -237,7 +237,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 							String action= Constants.ACTION_UPDATE_PROFILE_REGID;
 
 							profile.setRegId(token);
-							profile.setDeviceId(imeiNo);
+							profile.setDeviceId(deviceId);
 							profile.setMainEmail(settings.getString("profileUserEmail", null));
 							String prevToken = settings.getString("regId", null);
 							String alertsAllow = settings.getString("receiveAlerts", "No");
@@ -342,7 +342,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 							sp1.setAdapter(adp1);
 							sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 								@Override
-								public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+								public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 									// Choosing the placeholder hides all result views instead of
 									// fetching a rate.
 									if(position != 0){
@@ -366,7 +366,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 									}
 								}
 								@Override
-								public void onNothingSelected(AdapterView<?> arg0) {
+								public void onNothingSelected(AdapterView<?> parent) {
 								}
 							});
 
@@ -880,7 +880,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			try {
 				// The device id from InstanceID is the key for this update; the returned Notify
 				// replaces the one that was sent.
-				notify = myApiService.update(imeiNo, notify).execute();
+				notify = myApiService.update(deviceId, notify).execute();
 			} catch (GoogleJsonResponseException e) {
 				e.printStackTrace();
 				finalResponse = "Technical error on server";
@@ -1040,17 +1040,16 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 	}
 
 	/**
-	 * Fetches the USD-to-selected rate in the background. url holds the currency code passed in,
-	 * not a full address. A cancellable progress dialog covers the request, and cancelling it
-	 * cancels the task.
+	 * Fetches the USD-to-selected rate in the background for the currency code passed in. A
+	 * cancellable progress dialog covers the request, and cancelling it cancels the task.
 	 */
 	private class GetRates extends AsyncTask<String, Void, String> {
 		String exResult;
 		public String s;
 		ProgressDialog progress_dialog;
-		String url;
-		public GetRates(String str){
-			this.url = str;
+		String currencyCode;
+		public GetRates(String currencyCode){
+			this.currencyCode = currencyCode;
 		}
 
 		protected void onPreExecute() {//called before doInBackground
@@ -1072,7 +1071,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 			try {
 				// The pair is "USD" plus the code, so the rate is units of the selected currency
 				// per 1 USD.
-				s = getJson(Constants.RATES_ROOT + "v1/public/yql?q=select%20*%20from%20yahoo.finance.xchange%20where%20pair%20in%20(%22USD"+URLEncoder.encode(url, "UTF-8")+"%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys&callback=");
+				s = getJson(Constants.RATES_ROOT + "v1/public/yql?q=select%20*%20from%20yahoo.finance.xchange%20where%20pair%20in%20(%22USD"+URLEncoder.encode(currencyCode, "UTF-8")+"%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys&callback=");
 				JSONObject obj = new JSONObject(s);
 				JSONObject queryObj = obj.getJSONObject("query");
 				JSONObject resultsObj = queryObj.getJSONObject("results");
@@ -1094,8 +1093,8 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result!=null){
-				returnedCurrency = result;
-				showResultsInCurrency(returnedCurrency);
+				returnedRate = result;
+				showResultsInCurrency(returnedRate);
 			}
 			else
 				Toast.makeText(MainActivity.this, R.string.problem_connecting_to_server, Toast.LENGTH_SHORT).show();

@@ -70,7 +70,7 @@ public class ReportIncidentPage extends ControllerActivity {
 	GPSTracker gps;
 	private Configuration cfg;
 	private AlertDialog alertBx;
-	private LocationManager locationManagerAsync = null;
+	private LocationManager locationManager = null;
 	/**
 	 * Selection state of each status button, stored as "true" or "false". Every key is put before
 	 * the listeners are set, because a missing key would make get() return null inside onClick.
@@ -540,8 +540,8 @@ public class ReportIncidentPage extends ControllerActivity {
 											R.string.settings),
 											new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface paramDialogInterface,
-										int paramInt) {
+								public void onClick(DialogInterface dialog,
+										int id) {
 									Intent myIntent = new Intent(
 											Settings.ACTION_DATA_ROAMING_SETTINGS);
 									startActivity(myIntent);
@@ -550,8 +550,8 @@ public class ReportIncidentPage extends ControllerActivity {
 							dialogBx.setNegativeButton(context.getString(R.string.cancel),
 									new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface paramDialogInterface,
-										int paramInt) {
+								public void onClick(DialogInterface dialog,
+										int id) {
 								} });
 							alertBx = dialogBx.create();
 							alertBx.show();
@@ -706,34 +706,34 @@ public class ReportIncidentPage extends ControllerActivity {
 	 * Passive alone counts as disabled. Returns true only when GPS or network is enabled.
 	 */
 	public boolean CheckLocationServiceEnabled() {
-		locationManagerAsync = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+		locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);
 		// The criteria matter only when neither GPS nor network is enabled, since either of those
 		// overrides the best provider.
 		criteria.setCostAllowed(false);
 		boolean locServiceEnabled = false;
-		String providerAsync = locationManagerAsync.getBestProvider(criteria, true);
-		if (locationManagerAsync.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-				providerAsync = LocationManager.GPS_PROVIDER;
+		String provider = locationManager.getBestProvider(criteria, true);
+		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+				provider = LocationManager.GPS_PROVIDER;
 				locServiceEnabled = true;
 		} 
-		else if (locationManagerAsync.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-			providerAsync = LocationManager.NETWORK_PROVIDER;
+		else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+			provider = LocationManager.NETWORK_PROVIDER;
 			locServiceEnabled = true;
 			AlertDialog.Builder alert = new AlertDialog.Builder(ctx);
 				alert.setMessage(ctx.getString(R.string.improve_location));
 				alert.setPositiveButton("OK", null);
 				alert.show();	
 		}
-		else if (locationManagerAsync.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)){
-			providerAsync = LocationManager.PASSIVE_PROVIDER;
+		else if (locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)){
+			provider = LocationManager.PASSIVE_PROVIDER;
 			locServiceEnabled = false;
 			Toast.makeText(ctx, "Location Service not Switched On!",Toast.LENGTH_LONG).show();
 		}
 		// When only passive location is left, the user is offered the location settings screen. No
 		// publish follows, because false is returned.
-		if (providerAsync   .equals(LocationManager.PASSIVE_PROVIDER)) {
+		if (provider.equals(LocationManager.PASSIVE_PROVIDER)) {
 			//only the passive provider is available, so give option to change settings
 					AlertDialog.Builder dialogBx = new AlertDialog.Builder(
 							ctx);
@@ -744,8 +744,8 @@ public class ReportIncidentPage extends ControllerActivity {
 							.getString(R.string.settings),
 							new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface,
-								int paramInt) {
+						public void onClick(DialogInterface dialog,
+								int id) {
 							Intent myIntent = new Intent(
 									Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							startActivity(myIntent);
@@ -756,8 +756,8 @@ public class ReportIncidentPage extends ControllerActivity {
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(
-										DialogInterface paramDialogInterface,
-										int paramInt) {
+										DialogInterface dialog,
+										int id) {
 								}
 							});
 					alertBx = dialogBx.create();
@@ -993,8 +993,8 @@ public class ReportIncidentPage extends ControllerActivity {
 						// For example, 59 minutes gives 0 and 61 minutes gives 1, so an upload
 						// counts as well-timed only once a full hour has passed. If the stored
 						// time cannot be parsed, goodTime stays false.
-						long currentUploadTime = ((loadDate.getTime() - lastUploadTime.getTime()) / (1000 * 60 * 60));							
-						if (currentUploadTime >= 1)
+						long hoursSinceLastUpload = ((loadDate.getTime() - lastUploadTime.getTime()) / (1000 * 60 * 60));							
+						if (hoursSinceLastUpload >= 1)
 						{
 							goodTime = true;
 						}

@@ -58,11 +58,11 @@ public class RouteMapView extends ControllerActivity implements
         // ignored.
         boolean trafView = false;
 
-        final Intent extras = getIntent();
+        final Intent intent = getIntent();
 
-        final Bundle bd = extras.getExtras();
+        final Bundle bd = intent.getExtras();
 
-        if (extras.hasExtra("trafView")) {
+        if (intent.hasExtra("trafView")) {
             trafView = true;
         }
 

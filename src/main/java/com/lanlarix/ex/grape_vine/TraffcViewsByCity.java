@@ -229,12 +229,12 @@ public class TraffcViewsByCity extends ControllerActivity implements FragmentMan
                                     finish();
                                 }
                                 else {
-                                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(TraffcViewsByCity.this);
-                                    localBuilder.setMessage("Your mobile data may be switched OFF. Got to Settings to switch mobile data ON.");
-                                    localBuilder.setTitle("No Data Connection");
-                                    localBuilder.setPositiveButton(getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder dialogBx = new AlertDialog.Builder(TraffcViewsByCity.this);
+                                    dialogBx.setMessage("Your mobile data may be switched OFF. Got to Settings to switch mobile data ON.");
+                                    dialogBx.setTitle("No Data Connection");
+                                    dialogBx.setPositiveButton(getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                        public void onClick(DialogInterface dialog, int id) {
                                             // The Settings button opens the data roaming settings
                                             // screen. The search is not retried when the user
                                             // comes back.
@@ -243,14 +243,14 @@ public class TraffcViewsByCity extends ControllerActivity implements FragmentMan
                                         }
 
                                     });
-                                    localBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                    dialogBx.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                        public void onClick(DialogInterface dialog, int id) {
 
 
                                         }
                                     });
-                                    AlertDialog alertBx = localBuilder.create();
+                                    AlertDialog alertBx = dialogBx.create();
                                     alertBx.show();
                                 }
 

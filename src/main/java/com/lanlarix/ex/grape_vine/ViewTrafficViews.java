@@ -152,7 +152,7 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
                 dialogBx.setTitle(getString(R.string.no_data_connection));
                 dialogBx.setPositiveButton(getResources().getString(R.string.settings),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialog, int id) {
                                 Intent myIntent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                                 startActivity(myIntent);
                                 finish();
@@ -160,7 +160,7 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
                         });
 
                 dialogBx.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int id) {
                         finish();
                     }
                 });
@@ -263,9 +263,9 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
                         // -1, so the whole string is used. For example, "Alpha|Beta" yields two
                         // towns.
                         String towns = pts.substring(pts.indexOf("]") + 1, pts.length());
-                        StringTokenizer st2 = new StringTokenizer(towns, "|");
-                        while (st2.hasMoreElements()) {
-                            routeTowns.add(st2.nextElement().toString());
+                        StringTokenizer townTokens = new StringTokenizer(towns, "|");
+                        while (townTokens.hasMoreElements()) {
+                            routeTowns.add(townTokens.nextElement().toString());
                         }
                     }
                     RouteStreets routeStreets = new RouteStreets();
@@ -308,9 +308,9 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
                         // pts now holds just the point list, and each "|"-separated entry is
                         // parsed as latitude before the first comma and longitude after it.
                         pts =  pts.substring(pts.indexOf("[") + 1, pts.indexOf("]"));
-                        StringTokenizer st2 = new StringTokenizer(pts, "|");
-                        while (st2.hasMoreElements()) {
-                            String routePt = st2.nextElement().toString();
+                        StringTokenizer pointTokens = new StringTokenizer(pts, "|");
+                        while (pointTokens.hasMoreElements()) {
+                            String routePt = pointTokens.nextElement().toString();
                             routePoints.add(new LatLng(Double.parseDouble(routePt.substring(0, routePt.indexOf(","))), Double.parseDouble(routePt.substring(routePt.indexOf(",") + 1, routePt.length()))));
                         }
                         Iterator<TView> tViewIterator = result.getItems().iterator();
@@ -370,9 +370,9 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
                     List<LatLng> routePoints = new ArrayList<LatLng>();
                     if(pts.contains("[")) {
                         pts =  pts.substring(pts.indexOf("[") + 1, pts.indexOf("]"));
-                        StringTokenizer st2 = new StringTokenizer(pts, "|");
-                        while (st2.hasMoreElements()) {
-                            String routePt = st2.nextElement().toString();
+                        StringTokenizer pointTokens = new StringTokenizer(pts, "|");
+                        while (pointTokens.hasMoreElements()) {
+                            String routePt = pointTokens.nextElement().toString();
                             routePoints.add(new LatLng(Double.parseDouble(routePt.substring(0, routePt.indexOf(","))), Double.parseDouble(routePt.substring(routePt.indexOf(",") + 1, routePt.length()))));
                         }
                     }

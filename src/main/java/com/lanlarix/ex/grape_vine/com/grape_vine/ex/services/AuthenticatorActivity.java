@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 
 public class AuthenticatorActivity extends ControllerActivity {
     private BroadcastReceiver mRegistrationBroadcastReceiver;
-        String imeiNo;
+        String deviceId;
         SharedPreferences settings;
     	String emailVerify="NOT Verified";
         
@@ -65,7 +65,7 @@ public class AuthenticatorActivity extends ControllerActivity {
              setContentView(R.layout.act_login);
             FacebookSdk.sdkInitialize(getApplicationContext());
               AppEventsLogger.activateApp(this);
-              imeiNo = InstanceID.getInstance(this).getId();
+              deviceId = InstanceID.getInstance(this).getId();
 
             mRegistrationBroadcastReceiver = new BroadcastReceiver() {
                 @Override
@@ -96,7 +96,7 @@ public class AuthenticatorActivity extends ControllerActivity {
                                 Profile profile = new Profile();
                                 String   action = Constants.ACTION_UPDATE_PROFILE_REGID;
                                 profile.setRegId(token);
-                                profile.setDeviceId(imeiNo);
+                                profile.setDeviceId(deviceId);
                                 profile.setMainEmail(settings.getString("profileUserEmail", null));
                                 String prevToken = settings.getString("regId", null);
                                 String receiveAlrts = settings.getString("receiveAlerts", "No");
@@ -613,7 +613,7 @@ public class AuthenticatorActivity extends ControllerActivity {
                 alertDg.setOnKeyListener(new Dialog.OnKeyListener() {
 
                     @Override
-                    public boolean onKey(android.content.DialogInterface arg0,
+                    public boolean onKey(android.content.DialogInterface dialog,
                                          int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             emailVerify = "Verified";
@@ -628,14 +628,14 @@ public class AuthenticatorActivity extends ControllerActivity {
      
 
    	 	private void activateProfile() {
-		    final String imeiNo = InstanceID.getInstance(this).getId();
+		    final String deviceId = InstanceID.getInstance(this).getId();
 		    
 	    	// Communicate with server via a different thread (and not the UI thread)
 	    	Profile profile = new Profile();
             String action = "verifyEmail";
             emailVerify = "Verified";
             profile.setStatus(1);
-            profile.setDeviceId(imeiNo+"");
+            profile.setDeviceId(deviceId+"");
             profile.setMainEmail(settings.getString("profileUserEmail",null));
 
             UpdateProfileAsync updateProfile = new UpdateProfileAsync(this,this,profile,action);
@@ -667,8 +667,8 @@ public class AuthenticatorActivity extends ControllerActivity {
         private  Notify  notify= new Notify();
         private  String finalResponse = "";
         private  Context context;
-        NotifyAsyncTask(Context Context, Notify updatedNotify) {
-            context = Context;
+        NotifyAsyncTask(Context context, Notify updatedNotify) {
+            this.context = context;
             notify = updatedNotify;
         }
 
@@ -696,7 +696,7 @@ public class AuthenticatorActivity extends ControllerActivity {
 
             finalResponse = "";
             try {
-                notify = myApiService.update(imeiNo,notify).execute();
+                notify = myApiService.update(deviceId,notify).execute();
 
             }  catch (GoogleJsonResponseException e) {
                 e.printStackTrace();

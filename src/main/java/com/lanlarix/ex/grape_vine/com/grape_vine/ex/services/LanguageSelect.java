@@ -132,11 +132,11 @@ public class LanguageSelect extends ControllerActivity implements FragmentManage
                 }
                 // commit writes synchronously, so the next activity reads the new language.
                 spe.commit();
-                Intent locationSetter = new Intent(LanguageSelect.this, AuthenticatorActivity.class);
+                Intent loginIntent = new Intent(LanguageSelect.this, AuthenticatorActivity.class);
                 // These flags clear the existing task, so back navigation cannot return to this
                 // page.
-                locationSetter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                LanguageSelect.this.startActivity(locationSetter);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                LanguageSelect.this.startActivity(loginIntent);
                 LanguageSelect.this.finish();
                 return true;
             }

@@ -48,8 +48,8 @@ public class RoutesViewBean implements Parcelable {
 		return this.routeTowns;
 	}
 
-	public void setRouteTowns(ArrayList<String> routeStreet) {
-		this.routeTowns = routeStreet;
+	public void setRouteTowns(ArrayList<String> routeTowns) {
+		this.routeTowns = routeTowns;
 	}
 
 	public String getTravelTime() {

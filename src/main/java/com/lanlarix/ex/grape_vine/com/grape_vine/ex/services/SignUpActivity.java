@@ -227,7 +227,7 @@ public class SignUpActivity extends ControllerActivity {
        		alertDg.setOnKeyListener(new Dialog.OnKeyListener() {
 
        			@Override
-       			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+       			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
        		        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
        		        	emailVerify = "Verified";
            					finish();
@@ -422,14 +422,14 @@ public class SignUpActivity extends ControllerActivity {
 
     public boolean formValidates () {
 	     boolean goodEmail = false;
-	     boolean goodAccountName = false;
+	     boolean goodName = false;
 	     boolean goodCity = false;
 
      	if (((TextView) findViewById(R.id.name)).getText().length() == 0) {
             ((TextView) findViewById(R.id.name)).setError("Please supply name.");
             ((TextView) findViewById(R.id.name)).requestFocus();
      	} else {
-     			goodAccountName = true;
+     			goodName = true;
      	}
 
      	if (((TextView) findViewById(R.id.accountName)).length() > 0) {
@@ -491,7 +491,7 @@ public class SignUpActivity extends ControllerActivity {
         	goodCity = true;
         }
        
-       return (goodEmail && goodAccountName && goodInviter
+       return (goodEmail && goodName && goodInviter
     		    && goodCountry && goodCity);
     }
 
@@ -511,11 +511,11 @@ public class SignUpActivity extends ControllerActivity {
 		SharedPreferences settings = getSharedPreferences("TrafficView", MODE_PRIVATE);
 
         // the instance ID serves as the unique device id
-		String imeiNo = InstanceID.getInstance(this).getId();
+		String deviceId = InstanceID.getInstance(this).getId();
        	Profile profile =  new Profile();
 		emailVerify = "Verified";
 		profile.setStatus(1);
-		profile.setDeviceId("" + imeiNo);
+		profile.setDeviceId("" + deviceId);
 		profile.setMainEmail(settings.getString("profileUserEmail", null));
 		UpdateProfileAsync updateProfile = new UpdateProfileAsync(SignUpActivity.this, SignUpActivity.this, profile, "verifyEmail");
 		updateProfile.execute();

@@ -78,14 +78,14 @@ public class ViewAlertTrafficView extends ControllerActivity implements Fragment
                 dialogBx.setTitle("No Data Connection");
                 dialogBx.setPositiveButton(getResources().getString(R.string.settings),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialog, int id) {
                                 Intent myIntent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);      //Open data roaming settings
                                 startActivity(myIntent);
                                 ViewAlertTrafficView.this.finish();
                             }
                         });
                 dialogBx.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int id) {
                         ViewAlertTrafficView.this.finish();
                     }
                 });
@@ -103,8 +103,8 @@ public class ViewAlertTrafficView extends ControllerActivity implements Fragment
     }
 
     /* Adds the retrieved traffic view to the list and shows it in the custom listview. */
-    public void showResults(TView retTViews) {
-        routeTViews.add(retTViews);
+    public void showResults(TView retTView) {
+        routeTViews.add(retTView);
         lv1 = (ListView) findViewById(R.id.custom_list_singlescroll);               //Get reference to list box where the detected events (traffic views) will be displayed
         lv1.setVerticalScrollBarEnabled(false);
         lv1.setAdapter(new CustomListViews(this, routeTViews));

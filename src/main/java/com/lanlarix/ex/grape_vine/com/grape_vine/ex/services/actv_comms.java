@@ -70,8 +70,8 @@ public class actv_comms extends AppCompatActivity {
                     msg = msgHeader.getText() + "|" + msgDetail.getText();
                     // An AsyncTask can run only once, so each send needs a new task. The task
                     // reads msg and msgType from this activity when it runs.
-                    profileAsyncTask getMyProfile = new profileAsyncTask(actv_comms.this);
-                    getMyProfile.execute();
+                    profileAsyncTask sendAlert = new profileAsyncTask(actv_comms.this);
+                    sendAlert.execute();
                 }
             }
         });
