@@ -1246,14 +1246,13 @@ public class ReportIncidentPage extends ControllerActivity {
         // Everything from "IMG" onward in the path is replaced, so the path must contain "IMG".
         // For example, ".../DCIM/IMG_001.jpg" becomes ".../DCIM/TrafficView_Pic.jpg".
         File f = new File(filePath.substring(0, filePath.indexOf("IMG")) +"TrafficView_Pic.jpg");        
-		//Step 2: Description of a finished image, like width, height, format image preise.
 		Bitmap.Config config = b.getConfig();
 		// getConfig() can return null, and copy() needs a config, so ARGB_8888 is used in that
 		// case. The mutable copy is needed for the Canvas, and the fixed 400x450 size ignores the
 		// photo's aspect ratio.
 		if (config == null) {config = Bitmap.Config.ARGB_8888;}
         String captionString = " TrafficM8 App";  //text to write to imagge
-		//Step 3: Create a mutable copy scaled to 400x450
+		// Create a mutable copy scaled to 400x450
          b = Bitmap.createScaledBitmap(b.copy(config, true), 400, 450, false);
 		//Getting a canvas image on which you can draw anything 
 
@@ -1263,7 +1262,7 @@ public class ReportIncidentPage extends ControllerActivity {
 		paintText.setTextSize(18);
 		paintText.setStyle(Paint.Style.FILL);
 		paintText.setShadowLayer(10f, 10f, 10f, Color.BLACK);
-		//Step 5: Draw the image and the caption on the canvas
+		// Draw the image and the caption on the canvas
         canvas.drawBitmap(b, 0, 0, null);	
         // The caption baseline sits 20 px from the top, just below the 18 px text height.
         canvas.drawText(captionString, 0, 20, paintText);		
