@@ -444,18 +444,18 @@ public boolean CheckLocationServiceEnabled(){
 	// enabledOnly is false, so this may name a disabled provider. The value is overwritten
 	// whenever one of the three checks below matches.
 	String provider = locationManager.getBestProvider(criteria, false);
-	if(locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)){
+	if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 		provider = LocationManager.GPS_PROVIDER;
 		locServiceEnabled = true;
 		} else if (( locationManager
-		    .isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER))){
+		    .isProviderEnabled(LocationManager.NETWORK_PROVIDER))){
 			   provider = LocationManager.NETWORK_PROVIDER;
 			   locServiceEnabled = true;
 			   AlertDialog.Builder alert = new AlertDialog.Builder(CheckNewRoutePage.this);
 		       alert.setMessage(getString(R.string.improve_location));
 		       alert.setPositiveButton("OK", null);
 		       alert.show();
-		   } else if (( locationManager.isProviderEnabled(android.location.LocationManager.PASSIVE_PROVIDER))){
+		   } else if (( locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER))){
 			   provider = LocationManager.PASSIVE_PROVIDER;
 			   locServiceEnabled = false;
 			   Toast.makeText(CheckNewRoutePage.this, "GPS Location Service not switched on!", 

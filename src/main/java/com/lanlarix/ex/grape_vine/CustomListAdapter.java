@@ -147,7 +147,7 @@ public class CustomListAdapter extends BaseAdapter {
 					}
 				}, 3000);
 
-				layoutInflater = (LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+				layoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (listData.get(position).getRoutePoints().size() > 0) {
 						try {
@@ -330,7 +330,7 @@ public class CustomListAdapter extends BaseAdapter {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				ArrayList<LatLng> points = new ArrayList<LatLng>();
-				layoutInflater = (LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+				layoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 					final ProgressDialog progress_dialog = ProgressDialog.show(ctx, null, null);

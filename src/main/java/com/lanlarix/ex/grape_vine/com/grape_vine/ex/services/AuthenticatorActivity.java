@@ -613,7 +613,7 @@ public class AuthenticatorActivity extends ControllerActivity {
                 alertDg.setOnKeyListener(new Dialog.OnKeyListener() {
 
                     @Override
-                    public boolean onKey(android.content.DialogInterface dialog,
+                    public boolean onKey(DialogInterface dialog,
                                          int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             emailVerify = "Verified";

@@ -76,7 +76,7 @@ public class UpdateProfileAsync extends AsyncTask<Void, Void, Profile> {
      * @see android.os.AsyncTask#doInBackground(Params[])
      */
     @Override
-    protected com.dordefen.ex.viewbeans.profileEndpoint.model.Profile doInBackground(Void... params) {
+    protected Profile doInBackground(Void... params) {
         if(myApiService == null) { // Only do this once
                                 /* Build and initialize the ProfileEndpoint object' Builder */
             ProfileEndpoint.Builder builder = new ProfileEndpoint.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null)
