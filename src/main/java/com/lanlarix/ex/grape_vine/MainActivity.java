@@ -890,7 +890,7 @@ public class MainActivity extends ControllerActivity implements FragmentManager.
 				if(finalResponse!=null && finalResponse.contains("java") && finalResponse.contains(":")){
 					finalResponse = finalResponse.substring(finalResponse.indexOf(":"), finalResponse.length());
 				}
-				if(finalResponse==null || finalResponse.contains("Nullpointer")){
+				if(finalResponse==null || finalResponse.contains("NullPointer")){
 					finalResponse = "Technical error on server";
 				}
 				return null;

@@ -1065,12 +1065,12 @@ public class ReportIncidentPage extends ControllerActivity {
 			}catch (Exception e) {
 				// Exception messages that mention "java" are cut to start at their first colon,
 				// dropping the leading class name. A null message, or one containing
-				// "Nullpointer", becomes the generic server error.
+				// "NullPointer", becomes the generic server error.
 				finalResponse = e.getMessage();
 				if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":")) {
 					finalResponse = finalResponse.substring(finalResponse.indexOf(":"), finalResponse.length());
 				}
-				if ((finalResponse == null) || (finalResponse.contains("Nullpointer"))) {
+				if ((finalResponse == null) || (finalResponse.contains("NullPointer"))) {
 					finalResponse = "Technical error on server";
 				}
 				return null;

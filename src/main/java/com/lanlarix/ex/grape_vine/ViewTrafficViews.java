@@ -286,9 +286,9 @@ public class ViewTrafficViews extends ControllerActivity implements FragmentMana
                             finalResponse.indexOf(":"),
                             finalResponse.length());
                 }
-                // A null message, or one containing "Nullpointer", is replaced by the generic
+                // A null message, or one containing "NullPointer", is replaced by the generic
                 // retry text. Other messages are kept as they are.
-                if (finalResponse != null && !finalResponse.contains("Nullpointer")) {
+                if (finalResponse != null && !finalResponse.contains("NullPointer")) {
                 } else {
                     finalResponse = "Technical glitch on server. Please retry.";
                 }

@@ -395,7 +395,7 @@ public class AuthenticatorActivity extends ControllerActivity {
 	       			  if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":")) {
 	       				finalResponse = finalResponse.substring(finalResponse.indexOf(":"),finalResponse.length()); //extract only useful description from error message
 	       			  }
-                        if (finalResponse == null || finalResponse.contains("Nullpointer")) {
+                        if (finalResponse == null || finalResponse.contains("NullPointer")) {
                             finalResponse = "Technical problem on server";
                         }
 
@@ -707,7 +707,7 @@ public class AuthenticatorActivity extends ControllerActivity {
                 if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":")) {
                     finalResponse = finalResponse.substring(finalResponse.indexOf(":"),finalResponse.length()); //extract only useful description from error message
                 }
-                if (finalResponse == null || finalResponse.contains("Nullpointer")) {
+                if (finalResponse == null || finalResponse.contains("NullPointer")) {
                     finalResponse = "Technical error on server";
                 }
                 return null;

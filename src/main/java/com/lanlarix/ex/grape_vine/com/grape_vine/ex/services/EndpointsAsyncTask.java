@@ -74,12 +74,12 @@ public class EndpointsAsyncTask extends AsyncTask<Void, Void, Profile> {
         } catch (Exception e) {
             finalResponse=e.getMessage();
             // A message mentioning "java" and holding a colon is cut from its first colon on,
-            // keeping the colon. A null message, or one containing "Nullpointer", becomes the
+            // keeping the colon. A null message, or one containing "NullPointer", becomes the
             // generic text.
             if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":")) {
                 finalResponse=finalResponse.substring(finalResponse.indexOf(":"),finalResponse.length());
             }
-            if (finalResponse==null || finalResponse.contains("Nullpointer")){
+            if (finalResponse==null || finalResponse.contains("NullPointer")){
                 finalResponse="Technical problem on server";}
             newProf = null;
         }

@@ -299,7 +299,7 @@ public class SignUpActivity extends ControllerActivity {
 	    	        		finalResponse = finalResponse.substring(finalResponse.indexOf(":"), finalResponse.length());
 	    	        	}
 	    	        	
-	    	        	if (finalResponse == null || finalResponse.contains("Nullpointer")) {
+	    	        	if (finalResponse == null || finalResponse.contains("NullPointer")) {
 	    	        		finalResponse = "Technical problem on server";
 	    	        	}
 			        }

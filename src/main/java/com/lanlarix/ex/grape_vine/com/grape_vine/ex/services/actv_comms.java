@@ -146,7 +146,7 @@ public class actv_comms extends AppCompatActivity {
                 if (finalResponse != null && finalResponse.contains("java") && finalResponse.contains(":"))
                     finalResponse = finalResponse.substring(finalResponse.indexOf(":"),
                             finalResponse.length());
-                if (finalResponse == null || finalResponse.contains("Nullpointer"))
+                if (finalResponse == null || finalResponse.contains("NullPointer"))
                     finalResponse = "Technical problem on server";
             }
             return myProfile;
